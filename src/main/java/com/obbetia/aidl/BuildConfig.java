@@ -1,0 +1,5 @@
+package com.obbetia.aidl;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,23 @@
+package com.obbetia.core;
+
+/**
+ * Common view of every device. compare and update accept any object, so implementations must check
+ * its type.
+ */
+public interface DeviceInf {
+    public String getDeviceUID();
+
+    public String getDeviceType();
+
+    public String getDeviceName();
+
+    public String getDeviceModel();
+
+    public boolean isEnable();
+
+    public boolean compare(Object DeviceInf);
+
+    public boolean update(Object DeviceInf);
+
+    public DataFrom getFrom();
+}

@@ -1,0 +1,5 @@
+package com.obbetia.core;
+
+public class TARGET_FEATURE_VALUE_TYPE {
+
+}

@@ -1,0 +1,6 @@
+package com.obbetia.iot.encypt;
+
+public interface KeyGetter {
+
+    String getKey();
+}

@@ -1,0 +1,4 @@
+package com.obbetia.login;
+
+public interface DirectLoginInf {
+}

@@ -1,0 +1,6 @@
+package com.obbetia.login;
+
+public enum LoginImpType {
+    WEBSOCKET,
+    POLL
+}

@@ -1,0 +1,5 @@
+package com.obbetia.smartsdk;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
