@@ -108,7 +108,7 @@ public class ConnectSucceedFragment extends CBaseFragment {
 	private void RenameAndJump(Device device, String deviceName) {
 		
 		try {
-			String sendDataString;
+			byte[] sendDataString;
 			ObbetiaAirConditioner sac = new ObbetiaAirConditioner();
 			sendDataString = sac.set_WIFI_INFO(6, deviceName);
 			MyApplication.mService.sendData(device, sendDataString);

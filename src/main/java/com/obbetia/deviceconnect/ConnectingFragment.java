@@ -477,11 +477,11 @@ public class ConnectingFragment extends CBaseFragment implements
 								MyApplication.mService.connectDevice(dev);
 								Logger.e("devlog017", "验证成功跳转");
 								// 跳转到控制界面 页面
-								Intent intent = new Intent(getActivity(),
+								Intent acIntent = new Intent(getActivity(),
 										ACActivity.class);
-								intent.putExtra("from", "SearchDeviceFragment");
-								intent.putExtra("device", dev);
-								startActivity(intent);
+								acIntent.putExtra("from", "SearchDeviceFragment");
+								acIntent.putExtra("device", dev);
+								startActivity(acIntent);
 								getActivity().finish();
 							} catch (RemoteException e) {
 								e.printStackTrace();

@@ -75,7 +75,7 @@ public class SkyBroadcast extends SocketBase {
                 mInetAddresses) {
             // One pack is queued per target. For example, one interface with one IPv4 address
             // sends each payload twice.
-            addQueue(new SendPack(new DatagramPacket(data, data.length, inetAddress, destPort)));
+            addQueue(new SendPack(this, new DatagramPacket(data, data.length, inetAddress, destPort)));
         }
     }
 }

@@ -1,0 +1,5 @@
+package com.obbetia.core;
+
+public interface TransmitInfoGetter {
+    public TransmitInfoInf getTransmitData();
+}
