@@ -493,7 +493,15 @@ public class ConnectingFragment extends CBaseFragment implements
 			}
 			// 设备连接成功
 			if (action.equals("com.obbetia.smartsdk.broadcast.connected_status")) {
-
+				// The configured device is online: open its remote control.
+				if (device != null && b.getBoolean("onlineStatus")
+						&& device.getDeviceUID().equals(b.getString("deviceUID"))) {
+					Intent acIntent = new Intent(getActivity(), ACActivity.class);
+					acIntent.putExtra("from", "SearchDeviceFragment");
+					acIntent.putExtra("device", device);
+					startActivity(acIntent);
+					getActivity().finish();
+				}
 			}
 		}
 	}

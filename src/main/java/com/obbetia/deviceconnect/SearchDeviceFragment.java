@@ -235,7 +235,7 @@ public class SearchDeviceFragment extends CBaseFragment {
 	private void registerBroadCast() {
 		receive = new Receiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.obbetia.smartsdk.broadcast.configure_status");
+		filter.addAction("com.obbetia.smartsdk.broadcast.discovered_devicelist");
 		filter.addAction("com.obbetia.smartsdk.broadcast.devicelist_changed");
 		getActivity().registerReceiver(receive, filter);
 	}

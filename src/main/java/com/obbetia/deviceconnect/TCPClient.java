@@ -62,7 +62,8 @@ public class TCPClient {
 		mRun = true;
 
 		try {
-			InetAddress serverAddr = InetAddress.getByName(SERVERIP);
+			// The AC's access point by default; the setting points it at another host.
+			InetAddress serverAddr = InetAddress.getByName(System.getProperty("obbetia.ap.host", SERVERIP));
 
 			Log.e("TCP SI Client", "SI: Connecting...");
 

@@ -86,6 +86,7 @@ public class SkyConfig implements ConfigInterface{
 			configDevices.add(device);
 			callback.onConfigFinished(device);
 			Logger.i("skyConfig.stopConfig");
+			stopConfig();
 		}
 	}
 }

@@ -54,6 +54,8 @@ public class SkyConfigImp implements SkyConfigInf{
 	
 	@Override
 	public void setConfigData(String ssid, String passwd) throws Exception{
+		// An open network comes with a null password, sent as an empty one.
+		passwd = passwd == null ? "" : passwd;
 		byte ssid_len = (byte) ssid.getBytes().length;
 		byte passwd_len = (byte) passwd.getBytes().length;
 		// 头部、两个类型字节、两个长度字节

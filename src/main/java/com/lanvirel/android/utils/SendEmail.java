@@ -125,7 +125,6 @@ public class SendEmail {
 
     public static String getDeviceInfo(@NonNull Context paramContext) {
         try {
-            StringBuffer stringBuffer = new StringBuffer();
             PackageManager mPackageManager = paramContext.getPackageManager();
             PackageInfo mPackageInfo = mPackageManager.getPackageInfo(paramContext.getPackageName(), PackageManager.GET_ACTIVITIES);
             if (mPackageInfo != null) {

@@ -1231,7 +1231,7 @@ public class ObbetiaAirConditioner {
                 if (check_data(dstT)) {
                     dst = new byte[len];
                     System.arraycopy(dstT, 0, dst, 0, len);
-                    i += len;
+                    i += len - 1;
                 } else {
                     dstT = null;
                 }
