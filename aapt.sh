@@ -15,6 +15,6 @@ done
 # The patched CsvFormatStrategy lives in stubs/; keep the logger AAR's copy off the class path.
 rm -f target/classes/com/orhanobut/logger/CsvFormatStrategy*.class
 mkdir -p target/generated-sources/r
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $res \
   -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r \
   --custom-package com.obbetia.skyairconditioning.cvmore --extra-packages "${pk#:}" -F target/resources.ap_
