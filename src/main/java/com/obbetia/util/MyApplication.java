@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.CsvFormatStrategy;
+import com.orhanobut.logger.DiskLogAdapter;
 import com.orhanobut.logger.FormatStrategy;
 import com.orhanobut.logger.Logger;
 import com.orhanobut.logger.PrettyFormatStrategy;
@@ -122,9 +123,9 @@ public class MyApplication extends Application{
 			        .tag("obbetia")   // Global tag for every log
 			        .build();
 
-			CsvFormatStrategy.newBuilder()
+			Logger.addLogAdapter(new DiskLogAdapter(CsvFormatStrategy.newBuilder()
 					.tag("obbetia")
-					.build();
+					.build()));
 
 			Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy));
 

@@ -1,0 +1,62 @@
+package com.obbetia.deviceconnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Fragment;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.obbetia.TestSupport;
+import com.obbetia.skyairconditioning.cvmore.R;
+import com.obbetia.skyairconditioning.eur.ACActivity;
+import com.obbetia.skyairconditioning.eur.ConfigActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelloFragmentTest {
+
+	private static Fragment shown(ConfigActivity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity.getFragmentManager().findFragmentById(R.id.Layout_fragment);
+	}
+
+	@Test
+	public void helloButtonsLeadOnAndRefusedLocationToasts() throws Exception {
+		TestSupport.waitForService();
+		ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+		assertTrue(shown(config) instanceof HelloFragment);
+		config.findViewById(R.id.button_yes).performClick();
+		assertTrue(shown(config) instanceof SearchDeviceFragment);
+
+		config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+		config.findViewById(R.id.button_no).performClick();
+		ShadowActivity.PermissionsRequest request = shadowOf(config).getLastRequestedPermission();
+		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+		config.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+				new int[] { PackageManager.PERMISSION_DENIED });
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Please go to the settings interface to open location permissions",
+				ShadowToast.getTextOfLatestToast());
+		assertTrue(shown(config) instanceof HelloFragment);
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		config.findViewById(R.id.button_no).performClick();
+		assertTrue(shown(config) instanceof ConfigFragment);
+
+		config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+		config.findViewById(R.id.button_into_home).performClick();
+		assertEquals(ACActivity.class.getName(),
+				shadowOf(config).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(config.isFinishing());
+	}
+}
