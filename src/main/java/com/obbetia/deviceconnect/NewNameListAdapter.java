@@ -1,13 +1,8 @@
 package com.obbetia.deviceconnect;
 
 import android.content.Context;
-import android.util.TypedValue;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.obbetia.util.MyApplication;
+import com.obbetia.myspinner.SpinnerListAdapter;
 
 import java.util.List;
 
@@ -15,43 +10,9 @@ import java.util.List;
  * Rows of the name choices. Each row view is the TextView itself (ConnectSucceedFragment casts
  * the clicked view to TextView).
  */
-public class NewNameListAdapter extends BaseAdapter {
-	private Context context;
-	private List<String> listItems;
+public class NewNameListAdapter extends SpinnerListAdapter {
 
 	public NewNameListAdapter(Context context, List<String> listItems) {
-		this.context = context;
-		this.listItems = listItems;
-	}
-
-	@Override
-	public int getCount() {
-		return listItems.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return listItems.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView textView = (TextView) convertView;
-		if (textView == null) {
-			textView = new TextView(context);
-			int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
-					context.getResources().getDisplayMetrics());
-			textView.setPadding(padding, padding, padding, padding);
-			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			MyApplication myApp = new MyApplication();
-			myApp.setTypeface(textView);
-		}
-		textView.setText(listItems.get(position));
-		return textView;
+		super(context, listItems);
 	}
 }

@@ -1,58 +1,18 @@
 package com.obbetia.deviceconnect;
 
 import android.content.Context;
-import android.util.TypedValue;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.obbetia.util.MyApplication;
+import com.obbetia.myspinner.SpinnerListAdapter;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Rows of the access points found: one TextView per AP name, built in code. The list is kept by
- * reference, so the caller changes it and calls notifyDataSetChanged.
+ * Rows of the access points found. The list is kept by reference, so the caller changes it and
+ * calls notifyDataSetChanged.
  */
-public class SearchACAPListAdapter extends BaseAdapter {
-	private Context context;
-	private List<String> listItems;
+public class SearchACAPListAdapter extends SpinnerListAdapter {
 
 	public SearchACAPListAdapter(Context context, ArrayList<String> listItems) {
-		this.context = context;
-		this.listItems = listItems;
-	}
-
-	@Override
-	public int getCount() {
-		return listItems.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return listItems.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView textView = (TextView) convertView;
-		if (textView == null) {
-			textView = new TextView(context);
-			int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
-					context.getResources().getDisplayMetrics());
-			textView.setPadding(padding, padding, padding, padding);
-			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			MyApplication myApp = new MyApplication();
-			myApp.setTypeface(textView);
-		}
-		textView.setText(listItems.get(position));
-		return textView;
+		super(context, listItems);
 	}
 }

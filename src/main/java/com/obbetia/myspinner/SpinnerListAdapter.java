@@ -13,7 +13,8 @@ import com.obbetia.util.MyApplication;
 import java.util.List;
 
 /**
- * Rows of the spinner dropdowns: one TextView per string, built in code.
+ * Rows of the spinner dropdowns and of the other string lists: one TextView per string, built
+ * in code; the row view is the TextView itself.
  */
 public class SpinnerListAdapter extends BaseAdapter {
 	private Context context;
@@ -48,10 +49,9 @@ public class SpinnerListAdapter extends BaseAdapter {
 					context.getResources().getDisplayMetrics());
 			textView.setPadding(padding, padding, padding, padding);
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			// the dropdown's background is white
+			// the lists' backgrounds are white
 			textView.setTextColor(Color.DKGRAY);
-			MyApplication myApp = new MyApplication();
-			myApp.setTypeface(textView);
+			MyApplication.getInstance().setTypeface(textView);
 		}
 		textView.setText(listItems.get(position));
 		return textView;
