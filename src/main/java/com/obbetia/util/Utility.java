@@ -15,6 +15,7 @@ import android.view.ViewConfiguration;
 
 import com.obbetia.acremote.CurrentDeviceData;
 import com.obbetia.aidl.Device;
+import com.obbetia.utils.AndroidUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -143,8 +144,7 @@ public class Utility {
 
 	/** True when a network is connected. */
 	public static boolean isOpenNetwork(Context context) {
-		NetworkInfo info = getActiveNetworkInfo(context);
-		return info != null && info.isConnected();
+		return AndroidUtils.checkNetwork(context);
 	}
 
 	private static NetworkInfo getActiveNetworkInfo(Context context) {
