@@ -81,7 +81,7 @@ public class StandInAirConditioner {
 	private volatile int protocol = PROTOCOL_TCP;
 	private volatile List<String> wifiList = Collections.singletonList("HomeNet");
 	private volatile String ssid, password;
-	private volatile boolean first, running;
+	private volatile boolean first, running, accessPointMode;
 	private volatile long lastConfigPacket;
 	private final CountDownLatch configSeen = new CountDownLatch(1);
 	private final AtomicInteger commands = new AtomicInteger();
@@ -182,6 +182,8 @@ public class StandInAirConditioner {
 	/** Discovery PROTOCOL value: 1 = TCP (default), 5 = TCP + MQTT. */
 	public void setProtocol(int protocol) { this.protocol = protocol; }
 	public boolean isRunning() { return running; }
+	/** In access-point mode the AC is not on the home LAN: no discovery answers until the access-point script gets SSID and PW. */
+	public void setAccessPointMode(boolean on) { accessPointMode = on; }
 	/** d1..d10 of protocol.md §1c, a copy. */
 	public synchronized byte[] getState() { return d.clone(); }
 	public synchronized void setState(byte[] state) { System.arraycopy(state, 0, d, 0, d.length); }
@@ -390,7 +392,7 @@ public class StandInAirConditioner {
 				try {
 					DatagramPacket p = new DatagramPacket(buf, buf.length);
 					socket.receive(p);
-					if (p.getLength() >= 2 && buf[0] == (byte) 0xBE && buf[1] == 0x01) {
+					if (!accessPointMode && p.getLength() >= 2 && buf[0] == (byte) 0xBE && buf[1] == 0x01) {
 						byte[] r = discoveryReply();
 						socket.send(new DatagramPacket(r, r.length, p.getSocketAddress()));
 					}
@@ -538,6 +540,7 @@ public class StandInAirConditioner {
 		if (line != null) {
 			password = jsonString(line, "PW");
 			ssid = jsonString(line, "SSID");
+			accessPointMode = false;
 			log("access point got SSID \"" + ssid + "\"");
 			w.write("{\"status\":\"connecting\"}\nend\n");
 			w.flush();

@@ -1,0 +1,137 @@
+package com.obbetia.deviceconnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.obbetia.TestSupport;
+import com.obbetia.aidl.Device;
+import com.obbetia.myspinner.mySpinner;
+import com.obbetia.skyairconditioning.cvmore.R;
+import com.obbetia.skyairconditioning.eur.ACActivity;
+import com.obbetia.skyairconditioning.eur.ConfigActivity;
+import com.obbetia.util.MyApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.StandInAirConditioner;
+
+/** Job 5: provisioning through the air conditioner's own access point. */
+@RunWith(RobolectricTestRunner.class)
+public class ApProvisioningTest {
+	private static final String HOME = "HomeNet";
+	private static final String WPA2 = "[WPA2-PSK-CCMP][ESS]";
+
+	private StandInAirConditioner ac;
+
+	@Before
+	public void startAirConditionerInAccessPointMode() throws Exception {
+		ac = new StandInAirConditioner(new byte[] { (byte) 0xAC, (byte) 0xCF, 0x23, 0x00, 0x1A, 0x2B }, "Living room");
+		ac.setAccessPointMode(true);
+		ac.setWifiList(Arrays.asList("Office", HOME));
+		ac.start();
+	}
+
+	@After
+	public void stopAirConditioner() {
+		ac.stop();
+	}
+
+	private static Fragment shown(ConfigActivity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity.getFragmentManager().findFragmentById(R.id.Layout_fragment);
+	}
+
+	private static ScanResult network(String ssid, String capabilities) {
+		return ShadowScanResult.newInstance(ssid, "02:00:00:00:00:01", capabilities, -50, 2412);
+	}
+
+	private static List<Object> rows(ListView list) {
+		List<Object> rows = new ArrayList<Object>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(list.getAdapter().getItem(i));
+		}
+		return rows;
+	}
+
+	private static String ssid(WifiManager wifi) {
+		return wifi.getConnectionInfo().getSSID().replace("\"", "");
+	}
+
+	@Test
+	public void accessPointProvisioningAddsTheAirConditionerAndOpensTheRemote() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo home = ShadowWifiInfo.newInstance();
+		shadowOf(home).setSSID(HOME);
+		shadowOf(wifi).setConnectionInfo(home);
+		shadowOf(wifi).setScanResults(Arrays.asList(network(HOME, WPA2), network(ac.getApSsid(), WPA2)));
+		TestSupport.waitForService();
+
+		final ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+		config.findViewById(R.id.button_no).performClick();
+		assertTrue(shown(config) instanceof ConfigFragment);
+		config.findViewById(R.id.button_next).performClick();
+		assertTrue(shown(config) instanceof SearchAirconditionAPFragment);
+
+		final ListView aps = config.findViewById(R.id.list_ap_devicename);
+		TestSupport.waitFor("the AC's access point listed", 20000, () -> aps.getAdapter().getCount() > 0);
+		assertEquals(Arrays.<Object>asList(ac.getApSsid()), rows(aps));
+		shadowOf(aps).performItemClick(0);
+		TestSupport.waitFor("the AC's Wi-Fi list", 30000, () -> shown(config) instanceof ACAPFeedbackFragment);
+		assertEquals(ac.getApSsid(), ssid(wifi));
+		WifiConfiguration joined = shadowOf(wifi).getWifiConfiguration(shadowOf(wifi).getLastEnabledNetwork().first);
+		assertEquals("\"88888888\"", joined.preSharedKey);
+
+		mySpinner ssids = config.findViewById(R.id.spinner_ssid);
+		assertEquals("Office", ssids.getSpinnerText());
+		ssids.performClick();
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		ListView choices = popup.getContentView().findViewById(R.id.listView);
+		assertEquals(Arrays.<Object>asList("Office", HOME), rows(choices));
+		shadowOf(choices).performItemClick(1);
+		assertEquals(HOME, ssids.getSpinnerText());
+		((EditText) config.findViewById(R.id.editText_password)).setText("secret-pass");
+		config.findViewById(R.id.button_connect).performClick();
+		assertTrue(shown(config) instanceof ConnectingFragment);
+
+		TestSupport.waitFor("SSID and PW sent to the AC", 30000, () -> ac.getSsid() != null);
+		assertEquals(HOME, ac.getSsid());
+		assertEquals("secret-pass", ac.getPassword());
+		TestSupport.waitFor("the remote control opened", 60000,
+				() -> shadowOf(config).peekNextStartedActivity() != null);
+		Intent next = shadowOf(config).getNextStartedActivity();
+		assertEquals(ACActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(ac.getUid(), ((Device) next.getParcelableExtra("device")).getDeviceUID());
+		assertTrue(config.isFinishing());
+		assertEquals(HOME, ssid(wifi));
+		assertEquals(ac.getUid(), MyApplication.mService.getDevicesList().get(0).getDeviceUID());
+	}
+}
