@@ -417,7 +417,7 @@ public class StandInAirConditioner {
 		}
 	}
 
-	/** A packet after 5 s of quiet starts a round: FIRST=1 announced every 500 ms for 3 s. */
+	/** A packet after 5 s of quiet starts a round: 2 s later FIRST=1 is announced every 500 ms for 3 s. */
 	private void serveSmartConfig(DatagramSocket socket) {
 		byte[] buf = new byte[1024];
 		while (running) {
@@ -434,6 +434,7 @@ public class StandInAirConditioner {
 				log("smart-config packets seen, announcing FIRST=1");
 				first = true;
 				spawn("standin-announce", () -> {
+					pause(2000); // as a device: take the whole cipher and join the network before announcing
 					for (int k = 0; k < 6 && running; k++) {
 						announce();
 						pause(500);

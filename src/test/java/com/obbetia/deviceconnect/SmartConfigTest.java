@@ -1,0 +1,93 @@
+package com.obbetia.deviceconnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.obbetia.TestSupport;
+import com.obbetia.aidl.Device;
+import com.obbetia.skyairconditioning.cvmore.R;
+import com.obbetia.skyairconditioning.eur.ACActivity;
+import com.obbetia.skyairconditioning.eur.ConfigActivity;
+import com.obbetia.util.MyApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Arrays;
+
+import standin.StandInAirConditioner;
+
+/** Job 6: smart-config sends the home network's credentials; the AC announces itself and is added. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartConfigTest {
+	private static final String HOME = "HomeNet";
+
+	private StandInAirConditioner ac;
+
+	@Before
+	public void startAirConditioner() throws Exception {
+		ac = new StandInAirConditioner(new byte[] { (byte) 0xAC, (byte) 0xCF, 0x23, 0x00, 0x5E, 0x6F }, "Study");
+		ac.start();
+	}
+
+	@After
+	public void stopAirConditioner() {
+		ac.stop();
+	}
+
+	private static Fragment shown(ConfigActivity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity.getFragmentManager().findFragmentById(R.id.Layout_fragment);
+	}
+
+	@Test
+	public void smartConfigSendsCredentialsAndOpensTheRemote() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo home = ShadowWifiInfo.newInstance();
+		shadowOf(home).setSSID(HOME);
+		shadowOf(wifi).setConnectionInfo(home);
+		shadowOf(wifi).setScanResults(Arrays.asList(
+				ShadowScanResult.newInstance(HOME, "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -50, 2412)));
+		TestSupport.waitForService();
+
+		final ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+		// as ConnectFailFragment's back arrow does
+		config.getFragmentManager().beginTransaction().replace(R.id.Layout_fragment, new ConnetNetFragment()).commit();
+		shown(config);
+		assertEquals(HOME, ((EditText) config.findViewById(R.id.editText_ssid)).getText().toString());
+		EditText password = config.findViewById(R.id.editText_password);
+		assertTrue(password.isEnabled());
+		password.setText("secret-pass");
+		config.findViewById(R.id.button_connect).performClick();
+		assertTrue(shown(config) instanceof ConnectingFragment);
+
+		TestSupport.waitFor("smart-config packets at the AC", 30000, () -> ac.isConfigured());
+		TestSupport.waitFor("the remote control opened", 60000,
+				() -> shadowOf(config).peekNextStartedActivity() != null);
+		Intent next = shadowOf(config).getNextStartedActivity();
+		assertEquals(ACActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(ac.getUid(), ((Device) next.getParcelableExtra("device")).getDeviceUID());
+		assertTrue(config.isFinishing());
+		assertEquals(ac.getUid(), MyApplication.mService.getDevicesList().get(0).getDeviceUID());
+	}
+}
