@@ -1,0 +1,130 @@
+package com.obbetia.deviceconnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.obbetia.TestSupport;
+import com.obbetia.aidl.Device;
+import com.obbetia.skyairconditioning.cvmore.R;
+import com.obbetia.skyairconditioning.eur.ACActivity;
+import com.obbetia.skyairconditioning.eur.ConfigActivity;
+import com.obbetia.util.MyApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.net.DatagramPacket;
+import java.net.MulticastSocket;
+import java.net.SocketTimeoutException;
+import java.util.Arrays;
+
+import standin.StandInAirConditioner;
+
+/**
+ * Job 6 on an open network: no password to give, and once the AC has announced itself the
+ * smart-config flood stops (else the next provisioning would silently do nothing).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmartConfigOpenNetworkTest {
+	private static final String HOME = "OpenNet";
+
+	private StandInAirConditioner ac;
+
+	@Before
+	public void startAirConditioner() throws Exception {
+		ac = new StandInAirConditioner(new byte[] { (byte) 0xAC, (byte) 0xCF, 0x23, 0x00, 0x70, 0x71 }, "Kitchen");
+		ac.start();
+	}
+
+	@After
+	public void stopAirConditioner() {
+		ac.stop();
+	}
+
+	private static Fragment shown(ConfigActivity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity.getFragmentManager().findFragmentById(R.id.Layout_fragment);
+	}
+
+	/** Hears the "identify" packets smart-config sends to 239.96.13.(cipher length - 1):1988. */
+	private static MulticastSocket configPackets() throws Exception {
+		MulticastSocket socket = new MulticastSocket(1988);
+		for (int blocks = 1; blocks <= 16; blocks++) {
+			socket.joinGroup(InetAddress.getByName("239.96.13." + (16 * blocks - 1)));
+		}
+		return socket;
+	}
+
+	private static boolean heard(MulticastSocket socket, int timeoutMs) throws Exception {
+		socket.setSoTimeout(timeoutMs);
+		try {
+			socket.receive(new DatagramPacket(new byte[64], 64));
+			return true;
+		} catch (SocketTimeoutException e) {
+			return false;
+		}
+	}
+
+	@Test
+	public void openNetworkIsProvisionedAndTheFloodStops() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo home = ShadowWifiInfo.newInstance();
+		shadowOf(home).setSSID(HOME);
+		shadowOf(wifi).setConnectionInfo(home);
+		shadowOf(wifi).setScanResults(Arrays.asList(
+				ShadowScanResult.newInstance(HOME, "02:00:00:00:00:01", "[ESS]", -50, 2412)));
+		TestSupport.waitForService();
+
+		final ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+		// as ConnectFailFragment's back arrow does
+		config.getFragmentManager().beginTransaction().replace(R.id.Layout_fragment, new ConnetNetFragment()).commit();
+		shown(config);
+		assertEquals(HOME, ((EditText) config.findViewById(R.id.editText_ssid)).getText().toString());
+		EditText password = config.findViewById(R.id.editText_password);
+		assertFalse(password.isEnabled());
+		assertEquals(app.getString(R.string.ac_Function_nopassword), password.getHint().toString());
+		MulticastSocket flood = configPackets();
+		try {
+			config.findViewById(R.id.button_connect).performClick();
+			assertTrue(shown(config) instanceof ConnectingFragment);
+			assertTrue(heard(flood, 10000));
+			TestSupport.waitFor("smart-config packets at the AC", 30000, () -> ac.isConfigured());
+			TestSupport.waitFor("the remote control opened", 60000,
+					() -> shadowOf(config).peekNextStartedActivity() != null);
+			long drained = System.currentTimeMillis() + 1000;
+			while (System.currentTimeMillis() < drained && heard(flood, 200)) {
+				// packets sent before the stop
+			}
+			assertFalse(heard(flood, 3000));
+		} finally {
+			flood.close();
+		}
+		Intent next = shadowOf(config).getNextStartedActivity();
+		assertEquals(ACActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(ac.getUid(), ((Device) next.getParcelableExtra("device")).getDeviceUID());
+		assertTrue(config.isFinishing());
+		assertEquals(ac.getUid(), MyApplication.mService.getDevicesList().get(0).getDeviceUID());
+	}
+}
