@@ -126,8 +126,9 @@ public class ApProvisioningRulesTest {
 		ac.setAccessPointMode(true);
 		ac.setWifiList(Arrays.asList(HOME, "Office"));
 		ac.start();
+		// an AP name that no AC on the LAN matches, so the connecting screen never leaves for the remote
 		final ConfigActivity config = apSearch(Arrays.asList(network(HOME, "02:00:00:00:00:01"),
-				network(ac.getApSsid(), "02:00:00:00:00:02")));
+				network("SkySAC_0000", "02:00:00:00:00:02")));
 		pickAccessPoint(config);
 		EditText password = config.findViewById(R.id.editText_password);
 		mySpinner ssids = config.findViewById(R.id.spinner_ssid);

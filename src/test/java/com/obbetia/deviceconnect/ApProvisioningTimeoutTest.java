@@ -1,6 +1,7 @@
 package com.obbetia.deviceconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +98,7 @@ public class ApProvisioningTimeoutTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 		assertTrue(shown(config) instanceof ConnectFailFragment);
 		assertEquals(app.getString(R.string.cfConnectNet_connect_timeout), ShadowToast.getTextOfLatestToast());
-		assertTrue(shadowOf(config).getNextStartedActivity() == null);
+		assertNull(shadowOf(config).getNextStartedActivity());
 
 		config.findViewById(R.id.button_back).performClick();
 		assertTrue(shown(config) instanceof ConnetNetFragment);
