@@ -131,7 +131,7 @@ public class ApProvisioningTest {
 		assertEquals(ACActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(ac.getUid(), ((Device) next.getParcelableExtra("device")).getDeviceUID());
 		assertTrue(config.isFinishing());
-		assertEquals(HOME, ssid(wifi));
+		TestSupport.waitFor("the phone back on the home network", 30000, () -> HOME.equals(ssid(wifi)));
 		assertEquals(ac.getUid(), MyApplication.mService.getDevicesList().get(0).getDeviceUID());
 	}
 }
