@@ -168,11 +168,12 @@ public class SearchDeviceFragment extends CBaseFragment {
 			anim.cancel();
 			imgv_loading.clearAnimation();
 			imgv_loading.setVisibility(View.INVISIBLE);
-			// A null list means no list was ever obtained, so the user is sent on to
-			// ConnectOthersFragment; an empty list shows the result text.
+			// A null list means no list was ever obtained, and an empty one (the service never
+			// hands over null) that nothing was found: either way the user is sent on to
+			// ConnectOthersFragment.
 			if (list_searchDevices != null) {
 				if (list_searchDevices.size() == 0) {
-					tv_result.setVisibility(View.VISIBLE);
+					fragmentAddToBackStack(R.id.Layout_fragment, new ConnectOthersFragment());
 				} else {
 					listv_name.setVisibility(View.VISIBLE);
 				}
