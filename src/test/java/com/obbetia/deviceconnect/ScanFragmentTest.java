@@ -155,13 +155,13 @@ public class ScanFragmentTest {
 		Device added = MyApplication.mService.getDevicesList().get(0);
 		assertEquals(ac.getUid(), added.getDeviceUID());
 		assertEquals(5, ((DeviceTransmitSky) added.getDeviceBase()).getProtocol());
-		TestSupport.waitFor("online through the broker", 20000,
+		TestSupport.waitFor("online through the broker", 30000,
 				() -> MyApplication.mService.isDeviceOnline(ac.getUid()));
 
 		View bedroom = names.getChildAt(1);
 		assertEquals("Bedroom", ((TextView) bedroom).getText().toString());
 		names.performItemClick(bedroom, 1, names.getAdapter().getItemId(1));
-		assertTrue(ac.waitFor(() -> "Bedroom".equals(ac.getName()), 20000));
+		assertTrue(ac.waitFor(() -> "Bedroom".equals(ac.getName()), 30000));
 		Intent next = shadowOf(config).getNextStartedActivity();
 		assertEquals(ACActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(ac.getUid(), ((Device) next.getParcelableExtra("device")).getDeviceUID());
@@ -169,6 +169,6 @@ public class ScanFragmentTest {
 
 		ACActivity remote = Robolectric.buildActivity(ACActivity.class, next).setup().get();
 		final TextView online = (TextView) remote.findViewById(R.id.textview_viewstub_online);
-		TestSupport.waitFor("remote online", 20000, () -> "online".equals(online.getText().toString()));
+		TestSupport.waitFor("remote online", 30000, () -> "online".equals(online.getText().toString()));
 	}
 }

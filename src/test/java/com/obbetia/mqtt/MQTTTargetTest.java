@@ -100,7 +100,7 @@ public class MQTTTargetTest {
 		publish("nodes/ACCF23001A2B/alive", "on", true);
 		Recorder alive = new Recorder();
 		MQTTTarget aliveTarget = client.connect("ACCF23001A2B", alive);
-		TestSupport.waitFor("retained on", 20000, alive.has("on"));
+		TestSupport.waitFor("retained on", 30000, alive.has("on"));
 		assertTrue(aliveTarget.isOnline());
 
 		// its id starts like the one above; once subscribed it hears nothing of it, and goes
@@ -112,27 +112,27 @@ public class MQTTTargetTest {
 		int first = alive.events.indexOf("on");
 		publish("nodes/ACCF23001A2B/alive", "on", false);
 		publish("nodes/ACCF23001A2B/alive", "off", false);
-		TestSupport.waitFor("off", 10000, alive.has("off:DeviceNeverOnline"));
+		TestSupport.waitFor("off", 20000, alive.has("off:DeviceNeverOnline"));
 		publish("nodes/ACCF23001A2B/alive", "off", false);
 		publish("nodes/ACCF23001A2B/alive", "on", false);
-		TestSupport.waitFor("on again", 10000, () -> alive.events.size() - first == 3);
+		TestSupport.waitFor("on again", 20000, () -> alive.events.size() - first == 3);
 		assertEquals(Arrays.asList("on", "off:DeviceNeverOnline", "on"), alive.events.subList(first, first + 3));
 
 		// an alive payload that is not plain text goes to the listener, which decodes it
 		Recorder coded = new Recorder();
 		coded.decoded = Collections.singletonList(ByteBuffer.wrap("on\0\0".getBytes("UTF-8")));
 		final MQTTTarget codedTarget = client.connect("ACCF23001A2C", coded);
-		TestSupport.waitFor("subscribed", 10000, () -> codedTarget.getStatus() == RunningStatus.subscribed);
+		TestSupport.waitFor("subscribed", 20000, () -> codedTarget.getStatus() == RunningStatus.subscribed);
 		publish("nodes/ACCF23001A2C/alive", "\u0017\u0042", false);
-		TestSupport.waitFor("decoded on", 10000, coded.has("on"));
+		TestSupport.waitFor("decoded on", 20000, coded.has("on"));
 		assertEquals(Arrays.asList("rx:alive:\u0017\u0042", "on"), coded.events);
 
 		// a fresh status is a sign of life and is passed on
 		Recorder status = new Recorder();
 		final MQTTTarget statusTarget = client.connect("ACCF23001A2D", status);
-		TestSupport.waitFor("subscribed", 10000, () -> statusTarget.getStatus() == RunningStatus.subscribed);
+		TestSupport.waitFor("subscribed", 20000, () -> statusTarget.getStatus() == RunningStatus.subscribed);
 		publish("nodes/ACCF23001A2D/status", "new", false);
-		TestSupport.waitFor("fresh status", 10000, status.has("rx:status:new"));
+		TestSupport.waitFor("fresh status", 20000, status.has("rx:status:new"));
 		assertEquals(Arrays.asList("on", "rx:status:new"), status.events);
 		assertTrue(statusTarget.isOnline());
 

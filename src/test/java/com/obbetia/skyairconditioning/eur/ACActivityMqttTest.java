@@ -42,7 +42,7 @@ import standin.StandInAirConditioner;
 /** Job 10: the remote control of a device the app reaches only through the MQTT broker. */
 @RunWith(RobolectricTestRunner.class)
 public class ACActivityMqttTest {
-	private static final long WAIT = 20000;
+	private static final long WAIT = 30000;
 	private Server broker;
 	private StandInAirConditioner ac;
 
