@@ -1,0 +1,99 @@
+package com.obbetia.skyairconditioning.eur;
+
+import static com.obbetia.skyairconditioning.eur.ACActivityTest.background;
+import static com.obbetia.skyairconditioning.eur.ACActivityTest.dragPicker;
+import static com.obbetia.skyairconditioning.eur.ACActivityTest.openRemote;
+import static com.obbetia.skyairconditioning.eur.ACActivityTest.pickMode;
+import static com.obbetia.skyairconditioning.eur.ACActivityTest.tap;
+import static com.obbetia.skyairconditioning.eur.ACActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+
+import com.obbetia.skyairconditioning.cvmore.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInAirConditioner;
+
+/** The remote's fixed rules: the fan and swing keys step through cycles, DRY pins the fan, AUTO fixes 25 °C. */
+@RunWith(RobolectricTestRunner.class)
+public class ACActivityRulesTest {
+	private final StandInAirConditioner ac = new StandInAirConditioner(
+			new byte[] { (byte) 0xAC, (byte) 0xCF, 0x23, 0x00, 0x1A, 0x2B }, "Living room");
+	private ACActivity remote;
+
+	@After
+	public void stopStandIn() {
+		ac.stop();
+		if (remote != null) {
+			remote.finish();
+		}
+	}
+
+	private void switchOn() throws Exception {
+		ac.start();
+		remote = openRemote(ac);
+		tap(remote.findViewById(R.id.imageButton_right));
+		waitFor("stand-in on", () -> ac.isPower() && remote.findViewById(R.id.button_mode).isEnabled());
+	}
+
+	@Test
+	public void fanAndSwingStepThroughCyclesDryPinsGearOneAutoFixes25Degrees() throws Exception {
+		switchOn();
+		final View fanIcon = remote.findViewById(R.id.imageView_windspeed);
+		int[] icons = { R.anim.fan_gear_anim, R.drawable.fan_gear1, R.drawable.fan_gear2, R.drawable.fan_gear3,
+				R.drawable.fan_gear4, R.drawable.fan_gear5, R.anim.fan_nogear_anim };
+		assertEquals(0, ac.getFan());
+		for (int step = 1; step <= 7; step++) {
+			final int fan = step % 7, icon = icons[fan];
+			tap(remote.findViewById(R.id.button_windspeed));
+			waitFor("fan " + fan, () -> ac.getFan() == fan && background(fanIcon) == icon);
+		}
+
+		final View upDown = remote.findViewById(R.id.imageView_wd_UpDown);
+		final View leftRight = remote.findViewById(R.id.imageView_wd_LeftRight);
+		assertEquals(0x00, ac.getSwing());
+		int[] swings = { 0x11, 0x01, 0x10, 0x00 };
+		for (final int swing : swings) {
+			tap(remote.findViewById(R.id.button_windDirection));
+			waitFor("swing " + Integer.toHexString(swing), () -> ac.getSwing() == swing
+					&& background(upDown) == ((swing & 0x01) != 0 ? R.drawable.wd_updown_s : R.drawable.wd_updown_d)
+					&& background(leftRight) == ((swing & 0x10) != 0 ? R.drawable.wd_leftright_s
+							: R.drawable.wd_leftright_d));
+		}
+
+		pickMode(remote, 2);
+		waitFor("dry at gear 1", () -> ac.getMode() == StandInAirConditioner.MODE_DRY && ac.getFan() == 1
+				&& background(fanIcon) == R.drawable.fan_gear1);
+		final int commands = ac.getCommandCount();
+		tap(remote.findViewById(R.id.button_windspeed));
+		waitFor("the fan key handled", () -> ac.getCommandCount() > commands);
+		assertEquals(1, ac.getFan());
+
+		pickMode(remote, 1);
+		waitFor("cool", () -> ac.getMode() == StandInAirConditioner.MODE_COOL);
+		final int before = ac.getSetTemperature();
+		dragPicker(remote, 2);
+		waitFor("two degrees lower", () -> ac.getSetTemperature() == before - 2);
+
+		pickMode(remote, 0);
+		waitFor("auto at 25 °C", () -> ac.getMode() == StandInAirConditioner.MODE_AUTO
+				&& ac.getSetTemperature() == 25 && ACActivity.acstatus.temperature == 25);
+		assertFalse(remote.findViewById(R.id.button_sleep).isEnabled());
+		final int handled = ac.getCommandCount();
+		dragPicker(remote, 2);
+		waitFor("a status query", () -> ac.getCommandCount() > handled);
+		assertEquals(25, ac.getSetTemperature());
+
+		pickMode(remote, 1);
+		waitFor("cool, the picker free again", () -> ac.getMode() == StandInAirConditioner.MODE_COOL
+				&& remote.findViewById(R.id.button_sleep).isEnabled());
+		dragPicker(remote, -1);
+		waitFor("the picker moves again", () -> ac.getSetTemperature() != 25);
+	}
+}
