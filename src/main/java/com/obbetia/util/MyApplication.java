@@ -237,7 +237,7 @@ public class MyApplication extends Application{
 						// does not.
 						if (time.hour >= 22 || time.hour < 6) {
 							try {
-								ObbetiaAirConditioner sac = new ObbetiaAirConditioner();
+								ObbetiaAirConditioner sac = ACActivity.sac;
 								mService.sendData(ACActivity.currentDevice,
 										sac.setKey(117));
 
