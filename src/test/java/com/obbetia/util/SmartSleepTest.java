@@ -1,0 +1,104 @@
+package com.obbetia.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.text.format.Time;
+
+import com.obbetia.TestSupport;
+import com.obbetia.aidl.Device;
+import com.obbetia.skyairconditioning.cvmore.R;
+import com.obbetia.skyairconditioning.eur.ACActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.TimeZone;
+
+import standin.StandInAirConditioner;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SmartSleepTest.SmartSleepOn.class)
+public class SmartSleepTest {
+	/** The app as it starts with "smart sleep" stored as switched on (no screen of the app writes it). */
+	public static class SmartSleepOn extends TestMyApplication {
+		@Override
+		public void onCreate() {
+			getSharedPreferences("MoreFunction", MODE_PRIVATE).edit().putBoolean("smart_sleep", true).commit();
+			super.onCreate();
+		}
+	}
+
+	private final StandInAirConditioner ac = new StandInAirConditioner(
+			new byte[] { (byte) 0xAC, (byte) 0xCF, 0x23, 0x00, 0x1A, 0x2B }, "Living room");
+	private final TimeZone zone = TimeZone.getDefault();
+	private ACActivity remote;
+
+	@After
+	public void stopStandIn() {
+		TimeZone.setDefault(zone);
+		ac.stop();
+		if (remote != null) {
+			remote.finish();
+		}
+	}
+
+	/** Moves the phone's local time to the given hour of the clock the app reads, by its time zone. */
+	private static void setLocalHour(int hour) {
+		Time utc = new Time("UTC");
+		utc.setToNow();
+		int plus = ((hour - utc.hour) % 24 + 24) % 24;
+		plus = plus > 14 ? plus - 24 : plus;
+		TimeZone.setDefault(TimeZone.getTimeZone(plus == 0 ? "Etc/GMT" : plus > 0 ? "Etc/GMT-" + plus : "Etc/GMT+" + -plus));
+		Time local = new Time();
+		local.setToNow();
+		if (local.hour != hour) {
+			throw new AssertionError("local hour " + local.hour + " instead of " + hour);
+		}
+	}
+
+	private static void screen(String action) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void screenOffSendsSleepAtNightOnly() throws Exception {
+		ac.start();
+		TestSupport.waitForService();
+		final Device[] found = new Device[1];
+		TestSupport.waitFor("the stand-in discovered", 20000, () -> {
+			MyApplication.mService.search();
+			for (Device d : MyApplication.mService.getSearchDeviceList()) {
+				found[0] = d.getDeviceUID().equals(ac.getUid()) ? d : found[0];
+			}
+			return found[0] != null;
+		});
+		MyApplication.mService.addDeviceToList(found[0]);
+		remote = Robolectric.buildActivity(ACActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ACActivity.class).putExtra("from", "SearchDeviceFragment").putExtra("device", found[0])).setup().get();
+		TestSupport.waitFor("the remote online", 20000, () -> ACActivity.acstatus != null);
+		remote.findViewById(R.id.imageButton_right).performClick();
+		TestSupport.waitFor("the stand-in running", 15000, ac::isPower);
+
+		setLocalHour(12);
+		screen(Intent.ACTION_SCREEN_OFF);
+		screen(Intent.ACTION_SCREEN_ON);
+		final int handled = ac.getCommandCount();
+		TestSupport.waitFor("two more frames from the remote", 20000, () -> ac.getCommandCount() >= handled + 2);
+		assertFalse(ac.isSleep());
+
+		setLocalHour(23);
+		screen(Intent.ACTION_SCREEN_OFF);
+		TestSupport.waitFor("sleep on at 23:00", 15000, ac::isSleep);
+		assertEquals(StandInAirConditioner.MODE_COOL, ac.getMode());
+	}
+}
