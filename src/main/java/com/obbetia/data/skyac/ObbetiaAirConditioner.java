@@ -1296,6 +1296,7 @@ public class ObbetiaAirConditioner {
                     allKey.fan = getFanName((tmp & 0x70) >> 4);
                     saveWindSpeed((tmp & 0x70) >> 4);
                     allKey.power = ((tmp & 0x08) >> 3) == 1;
+                    PowerState = ((tmp & 0x08) >> 3) == 1;
                     allKey.mode = getModeName(tmp & 0x07);
 
 
