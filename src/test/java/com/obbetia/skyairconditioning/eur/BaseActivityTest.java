@@ -1,0 +1,73 @@
+package com.obbetia.skyairconditioning.eur;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Vibrator;
+
+import com.obbetia.util.TestMyApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import standin.StandInAirConditioner;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseActivityTest.ShakeOn.class)
+public class BaseActivityTest {
+	/** The app as it starts with "shake" stored as switched on (no screen of the app writes it). */
+	public static class ShakeOn extends TestMyApplication {
+		@Override
+		public void onCreate() {
+			getSharedPreferences("MoreFunction", MODE_PRIVATE).edit().putBoolean("shake", true).commit();
+			super.onCreate();
+		}
+	}
+
+	private final StandInAirConditioner ac = new StandInAirConditioner(
+			new byte[] { (byte) 0xAC, (byte) 0xCF, 0x23, 0x00, 0x1A, 0x2B }, "Living room");
+	private ACActivity remote;
+
+	@After
+	public void stopStandIn() {
+		ac.stop();
+		if (remote != null) {
+			remote.finish();
+		}
+	}
+
+	@Test
+	public void shakeAboveThresholdSendsThePowerKey() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		ShadowSensorManager shadowSensors = shadowOf(sensors);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowSensors.addSensor(accelerometer);
+		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+		ac.start();
+		remote = ACActivityTest.openRemote(ac);
+		assertFalse(ac.isPower());
+
+		shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setValues(new float[] { 3f, 15f, 9.8f }).build());
+		assertFalse(shadowOf(vibrator).isVibrating());
+
+		shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setValues(new float[] { 20f, 4f, 9.8f }).build());
+		assertTrue(shadowOf(vibrator).isVibrating());
+		assertEquals(300, shadowOf(vibrator).getMilliseconds());
+		ACActivityTest.waitFor("the stand-in switched on", ac::isPower);
+	}
+}
