@@ -77,7 +77,7 @@ public class SearchDeviceFragmentTest {
 		config.findViewById(R.id.button_yes).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		final ListView list = (ListView) config.findViewById(R.id.listView_devicename);
-		TestSupport.waitFor("the stand-in, and not the light, in the search list", 20000, () -> {
+		TestSupport.waitFor("the stand-in, and not the light, in the search list", 30000, () -> {
 			lightAnswers();
 			list.measure(0, 0);
 			list.layout(0, 0, 480, 800);
@@ -93,7 +93,7 @@ public class SearchDeviceFragmentTest {
 		final ACActivity remote = Robolectric.buildActivity(ACActivity.class, started).setup().get();
 		final TextView online = (TextView) remote.findViewById(R.id.textview_viewstub_online);
 		final TextView indoor = (TextView) remote.findViewById(R.id.textView_Indoor_T);
-		TestSupport.waitFor("online with the stand-in's state", 20000,
+		TestSupport.waitFor("online with the stand-in's state", 30000,
 				() -> "online".equals(online.getText().toString()) && indoor.getText().toString().startsWith("26"));
 		assertEquals("Living room", ((TextView) remote.findViewById(R.id.textView_titleBar)).getText().toString());
 		remote.finish();

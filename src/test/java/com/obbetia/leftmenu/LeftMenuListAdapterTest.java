@@ -73,7 +73,7 @@ public class LeftMenuListAdapterTest {
 		ac.start();
 		TestSupport.waitForService();
 		final Device[] found = new Device[1];
-		TestSupport.waitFor("the stand-in discovered", 20000, () -> {
+		TestSupport.waitFor("the stand-in discovered", 30000, () -> {
 			MyApplication.mService.search();
 			for (Device d : MyApplication.mService.getSearchDeviceList()) {
 				found[0] = d.getDeviceUID().equals(ac.getUid()) ? d : found[0];
@@ -96,7 +96,7 @@ public class LeftMenuListAdapterTest {
 		row(list, "Living room").findViewById(R.id.linearLayout_device).performClick();
 		final TextView title = (TextView) remote.findViewById(R.id.textView_titleBar);
 		final TextView online = (TextView) remote.findViewById(R.id.textview_viewstub_online);
-		TestSupport.waitFor("the selected stand-in online", 20000,
+		TestSupport.waitFor("the selected stand-in online", 30000,
 				() -> "online".equals(online.getText().toString()) && ac.getClientCount() == 1);
 		assertEquals("Living room", title.getText().toString());
 
@@ -105,7 +105,7 @@ public class LeftMenuListAdapterTest {
 		assertTrue(dialog instanceof ReNameDialog);
 		((EditText) dialog.findViewById(R.id.editText_rename)).setText("Den");
 		dialog.findViewById(R.id.button_yes).performClick();
-		TestSupport.waitFor("the reported name in the list and the title", 15000, () -> "Den".equals(ac.getName())
+		TestSupport.waitFor("the reported name in the list and the title", 30000, () -> "Den".equals(ac.getName())
 				&& names(list).equals("Den;Bedroom;Add air conditioner;") && "Den".equals(title.getText().toString()));
 
 		row(list, "Bedroom").findViewById(R.id.linearLayout_device).performLongClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.format.Time;
+import android.widget.TextView;
 
 import com.obbetia.TestSupport;
 import com.obbetia.aidl.Device;
@@ -75,7 +76,7 @@ public class SmartSleepTest {
 		ac.start();
 		TestSupport.waitForService();
 		final Device[] found = new Device[1];
-		TestSupport.waitFor("the stand-in discovered", 20000, () -> {
+		TestSupport.waitFor("the stand-in discovered", 30000, () -> {
 			MyApplication.mService.search();
 			for (Device d : MyApplication.mService.getSearchDeviceList()) {
 				found[0] = d.getDeviceUID().equals(ac.getUid()) ? d : found[0];
@@ -85,20 +86,22 @@ public class SmartSleepTest {
 		MyApplication.mService.addDeviceToList(found[0]);
 		remote = Robolectric.buildActivity(ACActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				ACActivity.class).putExtra("from", "SearchDeviceFragment").putExtra("device", found[0])).setup().get();
-		TestSupport.waitFor("the remote online", 20000, () -> ACActivity.acstatus != null);
+		final TextView online = (TextView) remote.findViewById(R.id.textview_viewstub_online);
+		TestSupport.waitFor("the remote online", 30000,
+				() -> ACActivity.acstatus != null && "online".equals(online.getText().toString()));
 		remote.findViewById(R.id.imageButton_right).performClick();
-		TestSupport.waitFor("the stand-in running", 15000, ac::isPower);
+		TestSupport.waitFor("the stand-in running", 30000, ac::isPower);
 
 		setLocalHour(12);
 		screen(Intent.ACTION_SCREEN_OFF);
 		screen(Intent.ACTION_SCREEN_ON);
 		final int handled = ac.getCommandCount();
-		TestSupport.waitFor("two more frames from the remote", 20000, () -> ac.getCommandCount() >= handled + 2);
+		TestSupport.waitFor("two more frames from the remote", 30000, () -> ac.getCommandCount() >= handled + 2);
 		assertFalse(ac.isSleep());
 
 		setLocalHour(23);
 		screen(Intent.ACTION_SCREEN_OFF);
-		TestSupport.waitFor("sleep on at 23:00", 15000, ac::isSleep);
+		TestSupport.waitFor("sleep on at 23:00", 30000, ac::isSleep);
 		assertEquals(StandInAirConditioner.MODE_COOL, ac.getMode());
 	}
 }

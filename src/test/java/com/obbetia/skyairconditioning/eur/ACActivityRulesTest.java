@@ -76,10 +76,12 @@ public class ACActivityRulesTest {
 		assertEquals(1, ac.getFan());
 
 		pickMode(remote, 1);
-		waitFor("cool", () -> ac.getMode() == StandInAirConditioner.MODE_COOL);
+		waitFor("cool on the screen", () -> ac.getMode() == StandInAirConditioner.MODE_COOL
+				&& ACActivity.acstatus.temperature == ac.getSetTemperature()
+				&& background(remote.findViewById(R.id.imageView_mode_cooling)) == R.drawable.mode_cooling_s);
 		final int before = ac.getSetTemperature();
-		dragPicker(remote, 2);
-		waitFor("two degrees lower", () -> ac.getSetTemperature() == before - 2);
+		dragPicker(remote, -2);
+		waitFor("two degrees higher", () -> ac.getSetTemperature() == before + 2);
 
 		pickMode(remote, 0);
 		waitFor("auto at 25 °C", () -> ac.getMode() == StandInAirConditioner.MODE_AUTO
@@ -87,13 +89,15 @@ public class ACActivityRulesTest {
 		assertFalse(remote.findViewById(R.id.button_sleep).isEnabled());
 		final int handled = ac.getCommandCount();
 		dragPicker(remote, 2);
-		waitFor("a status query", () -> ac.getCommandCount() > handled);
+		waitFor("two more frames", () -> ac.getCommandCount() > handled + 1);
 		assertEquals(25, ac.getSetTemperature());
 
 		pickMode(remote, 1);
 		waitFor("cool, the picker free again", () -> ac.getMode() == StandInAirConditioner.MODE_COOL
+				&& ACActivity.acstatus.temperature == ac.getSetTemperature()
 				&& remote.findViewById(R.id.button_sleep).isEnabled());
+		final int cool = ac.getSetTemperature();
 		dragPicker(remote, -1);
-		waitFor("the picker moves again", () -> ac.getSetTemperature() != 25);
+		waitFor("the picker moves again", () -> ac.getSetTemperature() == cool + 1);
 	}
 }

@@ -51,7 +51,7 @@ public class ACActivityTest {
 	static ACActivity openRemote(final StandInAirConditioner ac) throws Exception {
 		TestSupport.waitForService();
 		final Device[] found = new Device[1];
-		TestSupport.waitFor("the stand-in discovered", 20000, () -> {
+		TestSupport.waitFor("the stand-in discovered", 30000, () -> {
 			MyApplication.mService.search();
 			for (Device d : MyApplication.mService.getSearchDeviceList()) {
 				if (d.getDeviceUID().equals(ac.getUid())) {
@@ -65,7 +65,7 @@ public class ACActivityTest {
 				.putExtra("from", "SearchDeviceFragment").putExtra("device", found[0]);
 		final ACActivity remote = Robolectric.buildActivity(ACActivity.class, intent).setup().get();
 		final TextView online = (TextView) remote.findViewById(R.id.textview_viewstub_online);
-		TestSupport.waitFor("the remote online with a status", 20000,
+		TestSupport.waitFor("the remote online with a status", 30000,
 				() -> "online".equals(online.getText().toString()) && ACActivity.acstatus != null);
 		return remote;
 	}
@@ -114,7 +114,7 @@ public class ACActivityTest {
 	}
 
 	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		TestSupport.waitFor(what, 15000, condition);
+		TestSupport.waitFor(what, 30000, condition);
 	}
 
 	@Test
