@@ -108,6 +108,12 @@ public class LeftMenuListAdapterTest {
 		TestSupport.waitFor("the reported name in the list and the title", 30000, () -> "Den".equals(ac.getName())
 				&& names(list).equals("Den;Bedroom;Add air conditioner;") && "Den".equals(title.getText().toString()));
 
+		row(list, "Bedroom").findViewById(R.id.imageButton_modify).performClick();
+		dialog = ShadowDialog.getLatestDialog();
+		assertEquals("Only the selected, online device can be renamed",
+				((TextView) dialog.findViewById(R.id.textView_Prompt_info)).getText().toString());
+		dialog.findViewById(R.id.button_yes).performClick();
+
 		row(list, "Bedroom").findViewById(R.id.linearLayout_device).performLongClick();
 		dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof PromptDialog);

@@ -68,6 +68,12 @@ public class BaseActivityTest {
 				.setValues(new float[] { 20f, 4f, 9.8f }).build());
 		assertTrue(shadowOf(vibrator).isVibrating());
 		assertEquals(300, shadowOf(vibrator).getMilliseconds());
+		// a second shake within the second is taken for the same one
+		shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setValues(new float[] { 2f, -18f, 9.8f }).build());
 		ACActivityTest.waitFor("the stand-in switched on", ac::isPower);
+		final int handled = ac.getCommandCount();
+		ACActivityTest.waitFor("two more frames", () -> ac.getCommandCount() > handled + 1);
+		assertTrue(ac.isPower());
 	}
 }
