@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
@@ -87,19 +84,9 @@ public class ACActivityMqttTest {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
-	/** The system's part: the app's own process is running in the foreground (the remote's 1 s timer asks). */
-	private static void appInForeground() {
-		ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
-				RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
-		info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-				.setProcesses(Collections.singletonList(info));
-	}
-
 	@Test
 	public void remoteShowsTheReportedStateAndEachControlReachesTheDeviceThroughTheBroker() throws Exception {
 		TestSupport.waitForService();
-		appInForeground();
 		DeviceBuilder builder = DeviceBuilder.newBuilder();
 		builder.uid(ac.getUid()).type("airconditioner").name("Living room").protocol(5);
 		Device device = new Device(builder);
