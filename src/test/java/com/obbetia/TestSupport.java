@@ -6,13 +6,19 @@ import android.os.Looper;
 
 import com.obbetia.util.MyApplication;
 
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 /**
  * Waits as a device does: the main looper keeps running while the SDK's threads and the
- * stand-ins work on the network.
+ * stand-ins work on the network. Also the setup that tests of several packages share.
  */
 public class TestSupport {
+	/** Where startBroker's broker listens. */
+	public static final String BROKER = "tcp://127.0.0.1:12801";
 
 	/** Runs the main looper until the condition holds; fails after the timeout. */
 	public static void waitFor(String what, long timeoutMs, Callable<Boolean> condition) throws Exception {
@@ -34,5 +40,19 @@ public class TestSupport {
 				return MyApplication.isbindService();
 			}
 		});
+	}
+
+	/** The in-process MQTT broker, at BROKER. */
+	public static Server startBroker() throws Exception {
+		Properties p = new Properties();
+		p.setProperty("host", "127.0.0.1");
+		p.setProperty("port", "12801");
+		p.setProperty("allow_anonymous", "true");
+		p.setProperty("persistence_enabled", "false");
+		p.setProperty("telemetry_enabled", "false");
+		p.setProperty("netty.epoll", "false");
+		Server server = new Server();
+		server.startServer(new MemoryConfig(p));
+		return server;
 	}
 }

@@ -29,7 +29,6 @@ import com.obbetia.util.MyApplication;
 import com.zxing.activity.CaptureActivity;
 
 import io.moquette.broker.Server;
-import io.moquette.broker.config.MemoryConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +45,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
 import standin.StandInAirConditioner;
 
@@ -56,25 +54,12 @@ public class ScanFragmentTest {
 	private Server broker;
 	private StandInAirConditioner ac;
 
-	private static Server startBroker() throws Exception {
-		Properties p = new Properties();
-		p.setProperty("host", "127.0.0.1");
-		p.setProperty("port", "12801");
-		p.setProperty("allow_anonymous", "true");
-		p.setProperty("persistence_enabled", "false");
-		p.setProperty("telemetry_enabled", "false");
-		p.setProperty("netty.epoll", "false");
-		Server server = new Server();
-		server.startServer(new MemoryConfig(p));
-		return server;
-	}
-
 	@Before
 	public void startBrokerAndDevice() throws Exception {
-		broker = startBroker();
+		broker = TestSupport.startBroker();
 		// MQTT only: the search on the LAN finds nothing, the broker is the one way to it
 		ac = new StandInAirConditioner(new byte[] { (byte) 0xAC, (byte) 0xCF, 0x23, 0x00, 0x1A, 0x2B }, "AC-1A2B");
-		ac.startMqtt("tcp://127.0.0.1:12801");
+		ac.startMqtt(TestSupport.BROKER);
 	}
 
 	@After

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.obbetia.TestSupport;
 
 import io.moquette.broker.Server;
-import io.moquette.broker.config.MemoryConfig;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
@@ -24,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 
 /** How a device's alive and status topics decide whether the app sees it online (MQTTTarget). */
@@ -63,27 +61,14 @@ public class MQTTTargetTest {
 		}
 	}
 
-	private static Server startBroker() throws Exception {
-		Properties p = new Properties();
-		p.setProperty("host", "127.0.0.1");
-		p.setProperty("port", "12801");
-		p.setProperty("allow_anonymous", "true");
-		p.setProperty("persistence_enabled", "false");
-		p.setProperty("telemetry_enabled", "false");
-		p.setProperty("netty.epoll", "false");
-		Server server = new Server();
-		server.startServer(new MemoryConfig(p));
-		return server;
-	}
-
 	private void publish(String topic, String payload, boolean retained) throws Exception {
 		device.publish(topic, payload.getBytes("UTF-8"), 1, retained);
 	}
 
 	@Before
 	public void startBrokerAndDevice() throws Exception {
-		broker = startBroker();
-		device = new MqttClient("tcp://127.0.0.1:12801", "device-side", new MemoryPersistence());
+		broker = TestSupport.startBroker();
+		device = new MqttClient(TestSupport.BROKER, "device-side", new MemoryPersistence());
 		device.connect();
 	}
 

@@ -21,7 +21,6 @@ import com.obbetia.skyairconditioning.cvmore.R;
 import com.obbetia.util.MyApplication;
 
 import io.moquette.broker.Server;
-import io.moquette.broker.config.MemoryConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import standin.StandInAirConditioner;
@@ -43,26 +41,13 @@ public class ACActivityMqttTest {
 	private Server broker;
 	private StandInAirConditioner ac;
 
-	private static Server startBroker() throws Exception {
-		Properties p = new Properties();
-		p.setProperty("host", "127.0.0.1");
-		p.setProperty("port", "12801");
-		p.setProperty("allow_anonymous", "true");
-		p.setProperty("persistence_enabled", "false");
-		p.setProperty("telemetry_enabled", "false");
-		p.setProperty("netty.epoll", "false");
-		Server server = new Server();
-		server.startServer(new MemoryConfig(p));
-		return server;
-	}
-
 	@Before
 	public void startBrokerAndDevice() throws Exception {
-		broker = startBroker();
+		broker = TestSupport.startBroker();
 		// MQTT only: no discovery answer and no TCP port, so the app can reach it through the broker alone
 		ac = new StandInAirConditioner(new byte[] { (byte) 0xAC, (byte) 0xCF, 0x23, 0x00, 0x1A, 0x2B }, "Living room");
 		ac.setState(new byte[] { 0x09, 0x08, 0x00, (byte) 0x84, 0, 0, 0, 0, 0, 0 }); // on, cool, 24 °C, fan auto, light
-		ac.startMqtt("tcp://127.0.0.1:12801");
+		ac.startMqtt(TestSupport.BROKER);
 	}
 
 	@After
