@@ -48,8 +48,7 @@ public class AppRun {
 
 	@Test
 	public void run() throws Exception {
-		StandInAirConditioner ac = new StandInAirConditioner(
-				new byte[] { (byte) 0xAC, (byte) 0xCF, 0x23, 0x00, 0x1A, 0x2B }, "Living room");
+		StandInAirConditioner ac = TestSupport.airConditioner("Living room");
 		ac.start();
 		try {
 			MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();

@@ -12,6 +12,8 @@ import io.moquette.broker.config.MemoryConfig;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
+import standin.StandInAirConditioner;
+
 /**
  * Waits as a device does: the main looper keeps running while the SDK's threads and the
  * stand-ins work on the network. Also the setup that tests of several packages share.
@@ -54,5 +56,10 @@ public class TestSupport {
 		Server server = new Server();
 		server.startServer(new MemoryConfig(p));
 		return server;
+	}
+
+	/** The stand-in air conditioner with the usual MAC, AC:CF:23:00:1A:2B; not started. */
+	public static StandInAirConditioner airConditioner(String name) {
+		return new StandInAirConditioner(new byte[] { (byte) 0xAC, (byte) 0xCF, 0x23, 0x00, 0x1A, 0x2B }, name);
 	}
 }

@@ -52,7 +52,7 @@ public class ApProvisioningTest {
 
 	@Before
 	public void startAirConditionerInAccessPointMode() throws Exception {
-		ac = new StandInAirConditioner(new byte[] { (byte) 0xAC, (byte) 0xCF, 0x23, 0x00, 0x1A, 0x2B }, "Living room");
+		ac = TestSupport.airConditioner("Living room");
 		ac.setAccessPointMode(true);
 		ac.setWifiList(Arrays.asList("Office", HOME));
 		ac.start();

@@ -58,7 +58,7 @@ public class ScanFragmentTest {
 	public void startBrokerAndDevice() throws Exception {
 		broker = TestSupport.startBroker();
 		// MQTT only: the search on the LAN finds nothing, the broker is the one way to it
-		ac = new StandInAirConditioner(new byte[] { (byte) 0xAC, (byte) 0xCF, 0x23, 0x00, 0x1A, 0x2B }, "AC-1A2B");
+		ac = TestSupport.airConditioner("AC-1A2B");
 		ac.startMqtt(TestSupport.BROKER);
 	}
 

@@ -70,7 +70,7 @@ public class MoreFunctionsTest {
 
 	@Test
 	public void switchesSendTheirCommandsKeepTheirPreferencesAndTheRemoteShowsFahrenheit() throws Exception {
-		ac = new StandInAirConditioner(new byte[] { (byte) 0xAC, (byte) 0xCF, 0x23, 0x00, 0x1A, 0x2B }, "Living room");
+		ac = TestSupport.airConditioner("Living room");
 		ac.setState(new byte[] { 0x0C, 0x08, 0x00, (byte) 0x84, 0, 0, 0, 0, 0, 0 }); // on, heat, 24 °C, light
 		ac.start();
 		TestSupport.waitForService();

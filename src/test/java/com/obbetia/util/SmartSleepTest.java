@@ -38,8 +38,7 @@ public class SmartSleepTest {
 		}
 	}
 
-	private final StandInAirConditioner ac = new StandInAirConditioner(
-			new byte[] { (byte) 0xAC, (byte) 0xCF, 0x23, 0x00, 0x1A, 0x2B }, "Living room");
+	private final StandInAirConditioner ac = TestSupport.airConditioner("Living room");
 	private final TimeZone zone = TimeZone.getDefault();
 	private ACActivity remote;
 

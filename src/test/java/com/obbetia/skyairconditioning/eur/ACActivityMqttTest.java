@@ -45,7 +45,7 @@ public class ACActivityMqttTest {
 	public void startBrokerAndDevice() throws Exception {
 		broker = TestSupport.startBroker();
 		// MQTT only: no discovery answer and no TCP port, so the app can reach it through the broker alone
-		ac = new StandInAirConditioner(new byte[] { (byte) 0xAC, (byte) 0xCF, 0x23, 0x00, 0x1A, 0x2B }, "Living room");
+		ac = TestSupport.airConditioner("Living room");
 		ac.setState(new byte[] { 0x09, 0x08, 0x00, (byte) 0x84, 0, 0, 0, 0, 0, 0 }); // on, cool, 24 °C, fan auto, light
 		ac.startMqtt(TestSupport.BROKER);
 	}

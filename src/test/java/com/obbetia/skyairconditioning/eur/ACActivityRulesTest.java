@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
+import com.obbetia.TestSupport;
 import com.obbetia.skyairconditioning.cvmore.R;
 
 import org.junit.After;
@@ -23,8 +24,7 @@ import standin.StandInAirConditioner;
 /** The remote's fixed rules: the fan and swing keys step through cycles, DRY pins the fan, AUTO fixes 25 °C. */
 @RunWith(RobolectricTestRunner.class)
 public class ACActivityRulesTest {
-	private final StandInAirConditioner ac = new StandInAirConditioner(
-			new byte[] { (byte) 0xAC, (byte) 0xCF, 0x23, 0x00, 0x1A, 0x2B }, "Living room");
+	private final StandInAirConditioner ac = TestSupport.airConditioner("Living room");
 	private ACActivity remote;
 
 	@After

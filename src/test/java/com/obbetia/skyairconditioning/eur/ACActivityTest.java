@@ -35,8 +35,7 @@ import standin.StandInAirConditioner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ACActivityTest {
-	private final StandInAirConditioner ac = new StandInAirConditioner(
-			new byte[] { (byte) 0xAC, (byte) 0xCF, 0x23, 0x00, 0x1A, 0x2B }, "Living room");
+	private final StandInAirConditioner ac = TestSupport.airConditioner("Living room");
 	private ACActivity remote;
 
 	@After

@@ -10,6 +10,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Vibrator;
 
+import com.obbetia.TestSupport;
 import com.obbetia.util.TestMyApplication;
 
 import org.junit.After;
@@ -36,8 +37,7 @@ public class BaseActivityTest {
 		}
 	}
 
-	private final StandInAirConditioner ac = new StandInAirConditioner(
-			new byte[] { (byte) 0xAC, (byte) 0xCF, 0x23, 0x00, 0x1A, 0x2B }, "Living room");
+	private final StandInAirConditioner ac = TestSupport.airConditioner("Living room");
 	private ACActivity remote;
 
 	@After
