@@ -2,12 +2,20 @@ package com.obbetia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.obbetia.aidl.Device;
+import com.obbetia.skyairconditioning.cvmore.R;
+import com.obbetia.skyairconditioning.eur.ACActivity;
 import com.obbetia.util.MyApplication;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Properties;
 import java.util.concurrent.Callable;
@@ -61,5 +69,33 @@ public class TestSupport {
 	/** The stand-in air conditioner with the usual MAC, AC:CF:23:00:1A:2B; not started. */
 	public static StandInAirConditioner airConditioner(String name) {
 		return new StandInAirConditioner(new byte[] { (byte) 0xAC, (byte) 0xCF, 0x23, 0x00, 0x1A, 0x2B }, name);
+	}
+
+	/** As SearchDeviceFragment does: once the service is bound, the searched stand-in is added to the list. */
+	public static Device addDiscovered(final StandInAirConditioner ac) throws Exception {
+		waitForService();
+		final Device[] found = new Device[1];
+		waitFor("the stand-in discovered", 30000, () -> {
+			MyApplication.mService.search();
+			for (Device d : MyApplication.mService.getSearchDeviceList()) {
+				if (d.getDeviceUID().equals(ac.getUid())) {
+					found[0] = d;
+				}
+			}
+			return found[0] != null;
+		});
+		MyApplication.mService.addDeviceToList(found[0]);
+		return found[0];
+	}
+
+	/** As SearchDeviceFragment does: the searched stand-in is added and its remote opened; waits for it online. */
+	public static ACActivity openRemote(StandInAirConditioner ac) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ACActivity.class)
+				.putExtra("from", "SearchDeviceFragment").putExtra("device", addDiscovered(ac));
+		ACActivity remote = Robolectric.buildActivity(ACActivity.class, intent).setup().get();
+		final TextView online = (TextView) remote.findViewById(R.id.textview_viewstub_online);
+		waitFor("the remote online with a status", 30000,
+				() -> "online".equals(online.getText().toString()) && ACActivity.acstatus != null);
+		return remote;
 	}
 }

@@ -70,16 +70,7 @@ public class LeftMenuListAdapterTest {
 	@Test
 	public void menuSelectsRenamesDeletesAddsAndShowsTheVersion() throws Exception {
 		ac.start();
-		TestSupport.waitForService();
-		final Device[] found = new Device[1];
-		TestSupport.waitFor("the stand-in discovered", 30000, () -> {
-			MyApplication.mService.search();
-			for (Device d : MyApplication.mService.getSearchDeviceList()) {
-				found[0] = d.getDeviceUID().equals(ac.getUid()) ? d : found[0];
-			}
-			return found[0] != null;
-		});
-		MyApplication.mService.addDeviceToList(found[0]);
+		TestSupport.addDiscovered(ac);
 		DeviceBuilder bedroom = DeviceBuilder.newBuilder();
 		bedroom.uid("ACCF23009999").type("airconditioner").name("Bedroom").protocol(1);
 		MyApplication.mService.addDeviceToList(new Device(bedroom));

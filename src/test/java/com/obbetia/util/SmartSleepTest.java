@@ -7,17 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.format.Time;
-import android.widget.TextView;
 
 import com.obbetia.TestSupport;
-import com.obbetia.aidl.Device;
 import com.obbetia.skyairconditioning.cvmore.R;
 import com.obbetia.skyairconditioning.eur.ACActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -73,21 +70,7 @@ public class SmartSleepTest {
 	@Test
 	public void screenOffSendsSleepAtNightOnly() throws Exception {
 		ac.start();
-		TestSupport.waitForService();
-		final Device[] found = new Device[1];
-		TestSupport.waitFor("the stand-in discovered", 30000, () -> {
-			MyApplication.mService.search();
-			for (Device d : MyApplication.mService.getSearchDeviceList()) {
-				found[0] = d.getDeviceUID().equals(ac.getUid()) ? d : found[0];
-			}
-			return found[0] != null;
-		});
-		MyApplication.mService.addDeviceToList(found[0]);
-		remote = Robolectric.buildActivity(ACActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				ACActivity.class).putExtra("from", "SearchDeviceFragment").putExtra("device", found[0])).setup().get();
-		final TextView online = (TextView) remote.findViewById(R.id.textview_viewstub_online);
-		TestSupport.waitFor("the remote online", 30000,
-				() -> ACActivity.acstatus != null && "online".equals(online.getText().toString()));
+		remote = TestSupport.openRemote(ac);
 		remote.findViewById(R.id.imageButton_right).performClick();
 		TestSupport.waitFor("the stand-in running", 30000, ac::isPower);
 

@@ -2,7 +2,6 @@ package com.obbetia.skyairconditioning.eur;
 
 import static com.obbetia.skyairconditioning.eur.ACActivityTest.background;
 import static com.obbetia.skyairconditioning.eur.ACActivityTest.dragPicker;
-import static com.obbetia.skyairconditioning.eur.ACActivityTest.openRemote;
 import static com.obbetia.skyairconditioning.eur.ACActivityTest.pickMode;
 import static com.obbetia.skyairconditioning.eur.ACActivityTest.tap;
 import static com.obbetia.skyairconditioning.eur.ACActivityTest.waitFor;
@@ -37,7 +36,7 @@ public class ACActivityRulesTest {
 
 	private void switchOn() throws Exception {
 		ac.start();
-		remote = openRemote(ac);
+		remote = TestSupport.openRemote(ac);
 		tap(remote.findViewById(R.id.imageButton_right));
 		waitFor("stand-in on", () -> ac.isPower() && remote.findViewById(R.id.button_mode).isEnabled());
 	}

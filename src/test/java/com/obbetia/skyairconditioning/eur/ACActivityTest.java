@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,16 +14,13 @@ import android.widget.TextView;
 
 import com.obbetia.TestSupport;
 import com.obbetia.acremote.SectorView;
-import com.obbetia.aidl.Device;
 import com.obbetia.myview.PromptDialog;
 import com.obbetia.picker.PickerView;
 import com.obbetia.skyairconditioning.cvmore.R;
-import com.obbetia.util.MyApplication;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,29 +40,6 @@ public class ACActivityTest {
 		if (remote != null) {
 			remote.finish();
 		}
-	}
-
-	/** As SearchDeviceFragment does: the searched stand-in is added and its remote opened. */
-	static ACActivity openRemote(final StandInAirConditioner ac) throws Exception {
-		TestSupport.waitForService();
-		final Device[] found = new Device[1];
-		TestSupport.waitFor("the stand-in discovered", 30000, () -> {
-			MyApplication.mService.search();
-			for (Device d : MyApplication.mService.getSearchDeviceList()) {
-				if (d.getDeviceUID().equals(ac.getUid())) {
-					found[0] = d;
-				}
-			}
-			return found[0] != null;
-		});
-		MyApplication.mService.addDeviceToList(found[0]);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ACActivity.class)
-				.putExtra("from", "SearchDeviceFragment").putExtra("device", found[0]);
-		final ACActivity remote = Robolectric.buildActivity(ACActivity.class, intent).setup().get();
-		final TextView online = (TextView) remote.findViewById(R.id.textview_viewstub_online);
-		TestSupport.waitFor("the remote online with a status", 30000,
-				() -> "online".equals(online.getText().toString()) && ACActivity.acstatus != null);
-		return remote;
 	}
 
 	static int background(View v) {
@@ -119,7 +92,7 @@ public class ACActivityTest {
 	@Test
 	public void eachControlChangesTheStandInAndTheScreenFollowsItsStatus() throws Exception {
 		ac.start();
-		remote = openRemote(ac);
+		remote = TestSupport.openRemote(ac);
 		final View power = remote.findViewById(R.id.imageButton_right);
 		final View imgSleep = remote.findViewById(R.id.imageView_sleep);
 		// the stand-in starts switched off

@@ -57,7 +57,7 @@ public class BaseActivityTest {
 		shadowSensors.addSensor(accelerometer);
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		ac.start();
-		remote = ACActivityTest.openRemote(ac);
+		remote = TestSupport.openRemote(ac);
 		assertFalse(ac.isPower());
 
 		shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
