@@ -1,5 +1,7 @@
 package com.obbetia.skyairconditioning.eur;
 
+import static com.obbetia.skyairconditioning.eur.ACActivityTest.background;
+import static com.obbetia.skyairconditioning.eur.ACActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,14 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
-
 import standin.StandInAirConditioner;
 
 /** Job 10: the remote control of a device the app reaches only through the MQTT broker. */
 @RunWith(RobolectricTestRunner.class)
 public class ACActivityMqttTest {
-	private static final long WAIT = 30000;
 	private Server broker;
 	private StandInAirConditioner ac;
 
@@ -56,17 +55,9 @@ public class ACActivityMqttTest {
 		broker.stopServer();
 	}
 
-	private void until(String what, Callable<Boolean> condition) throws Exception {
-		TestSupport.waitFor(what, WAIT, condition);
-	}
-
 	private void touch(View v, int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-	}
-
-	private static int background(View v) {
-		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
 	@Test
@@ -83,7 +74,7 @@ public class ACActivityMqttTest {
 		final TextView online = (TextView) remote.findViewById(R.id.textview_viewstub_online);
 		final TextView indoor = (TextView) remote.findViewById(R.id.textView_Indoor_T);
 
-		until("online with the reported state", () -> "online".equals(online.getText().toString())
+		waitFor("online with the reported state", () -> "online".equals(online.getText().toString())
 				&& ACActivity.acstatus != null && ACActivity.acstatus.power);
 		assertEquals("Living room", ((TextView) remote.findViewById(R.id.textView_titleBar)).getText().toString());
 		assertEquals("26°C", indoor.getText().toString());
@@ -95,7 +86,7 @@ public class ACActivityMqttTest {
 		touch(picker, MotionEvent.ACTION_DOWN, 10, 3 * row);
 		touch(picker, MotionEvent.ACTION_MOVE, 10, 2 * row);
 		touch(picker, MotionEvent.ACTION_UP, 10, 2 * row);
-		until("25 °C set", () -> ac.getSetTemperature() == 25 && ACActivity.acstatus.temperature == 25);
+		waitFor("25 °C set", () -> ac.getSetTemperature() == 25 && ACActivity.acstatus.temperature == 25);
 
 		View mode = remote.findViewById(R.id.button_mode);
 		touch(mode, MotionEvent.ACTION_DOWN, 5, 5);
@@ -108,29 +99,29 @@ public class ACActivityMqttTest {
 		double r = (outer + inner) / 2, below = 1.25; // radians under the centre: the last sector, heat
 		touch(sectors, MotionEvent.ACTION_DOWN, (float) (r * Math.cos(below)), (float) (centreY + r * Math.sin(below)));
 		touch(sectors, MotionEvent.ACTION_UP, (float) (r * Math.cos(below)), (float) (centreY + r * Math.sin(below)));
-		until("heat", () -> ac.getMode() == StandInAirConditioner.MODE_HEAT && ACActivity.acstatus.mode == ModeList.HEAT);
+		waitFor("heat", () -> ac.getMode() == StandInAirConditioner.MODE_HEAT && ACActivity.acstatus.mode == ModeList.HEAT);
 		assertFalse(popup.isShowing());
 		assertEquals(R.drawable.mode_heating_s, background(remote.findViewById(R.id.imageView_mode_heating)));
 
 		remote.findViewById(R.id.button_windspeed).performClick();
-		until("fan gear 1", () -> ac.getFan() == 1 && ACActivity.acstatus.fan == FanList.Gear1);
+		waitFor("fan gear 1", () -> ac.getFan() == 1 && ACActivity.acstatus.fan == FanList.Gear1);
 		assertEquals(R.drawable.fan_gear1, background(remote.findViewById(R.id.imageView_windspeed)));
 		remote.findViewById(R.id.button_windDirection).performClick();
-		until("swing both ways", () -> ac.getSwing() == 0x11 && ACActivity.acstatus.swing == SwingList.ALLSWING);
+		waitFor("swing both ways", () -> ac.getSwing() == 0x11 && ACActivity.acstatus.swing == SwingList.ALLSWING);
 		remote.findViewById(R.id.button_sleep).performClick();
-		until("sleep", () -> ac.isSleep() && ACActivity.acstatus.sleep);
+		waitFor("sleep", () -> ac.isSleep() && ACActivity.acstatus.sleep);
 		assertEquals(R.drawable.sleep_s, background(remote.findViewById(R.id.imageView_sleep)));
 		remote.findViewById(R.id.linearLayout_pm).performClick();
-		until("health", () -> ac.isHealth() && ACActivity.acstatus.health);
+		waitFor("health", () -> ac.isHealth() && ACActivity.acstatus.health);
 		assertEquals(R.drawable.ac_pm_on, background(remote.findViewById(R.id.imageView_pm)));
 		remote.findViewById(R.id.button_light).performClick();
-		until("light off", () -> !ac.isLight() && !ACActivity.acstatus.light);
+		waitFor("light off", () -> !ac.isLight() && !ACActivity.acstatus.light);
 		remote.findViewById(R.id.imageButton_right).performClick();
-		until("power off", () -> !ac.isPower() && !ACActivity.acstatus.power);
+		waitFor("power off", () -> !ac.isPower() && !ACActivity.acstatus.power);
 		assertEquals(R.drawable.titlebar_switch_off_selector, background(remote.findViewById(R.id.imageButton_right)));
 
 		ac.stopMqtt();
-		until("offline", () -> "offline".equals(online.getText().toString())
+		waitFor("offline", () -> "offline".equals(online.getText().toString())
 				&& !MyApplication.mService.isDeviceOnline(ac.getUid()));
 	}
 }
