@@ -2,6 +2,8 @@ package com.obbetia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -97,5 +99,11 @@ public class TestSupport {
 		waitFor("the remote online with a status", 30000,
 				() -> "online".equals(online.getText().toString()) && ACActivity.acstatus != null);
 		return remote;
+	}
+
+	/** The fragment an activity shows in its Layout_fragment, once the main looper is idle. */
+	public static Fragment shown(Activity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity.getFragmentManager().findFragmentById(R.id.Layout_fragment);
 	}
 }

@@ -1,19 +1,18 @@
 package com.obbetia.deviceconnect;
 
+import static com.obbetia.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -61,11 +60,6 @@ public class ApProvisioningTest {
 	@After
 	public void stopAirConditioner() {
 		ac.stop();
-	}
-
-	private static Fragment shown(ConfigActivity activity) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity.getFragmentManager().findFragmentById(R.id.Layout_fragment);
 	}
 
 	private static ScanResult network(String ssid, String capabilities) {

@@ -1,5 +1,6 @@
 package com.obbetia.deviceconnect;
 
+import static com.obbetia.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Fragment;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
@@ -57,11 +57,6 @@ public class ApProvisioningTimeoutTest {
 	@After
 	public void stopAirConditioner() {
 		ac.stop();
-	}
-
-	private static Fragment shown(ConfigActivity activity) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity.getFragmentManager().findFragmentById(R.id.Layout_fragment);
 	}
 
 	private static ScanResult network(String ssid, String capabilities) {

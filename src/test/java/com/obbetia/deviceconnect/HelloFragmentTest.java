@@ -1,11 +1,11 @@
 package com.obbetia.deviceconnect;
 
+import static com.obbetia.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Fragment;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -24,11 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelloFragmentTest {
-
-	private static Fragment shown(ConfigActivity activity) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity.getFragmentManager().findFragmentById(R.id.Layout_fragment);
-	}
 
 	@Test
 	public void helloButtonsLeadOnAndRefusedLocationToasts() throws Exception {

@@ -1,5 +1,6 @@
 package com.obbetia.deviceconnect;
 
+import static com.obbetia.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,11 +67,6 @@ public class ScanFragmentTest {
 	public void stopDeviceAndBroker() {
 		ac.stop();
 		broker.stopServer();
-	}
-
-	private static Fragment shown(Activity activity) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity.getFragmentManager().findFragmentById(R.id.Layout_fragment);
 	}
 
 	/** The camera frame the scanner reads. */

@@ -1,5 +1,6 @@
 package com.obbetia.deviceconnect;
 
+import static com.obbetia.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.obbetia.TestSupport;
@@ -59,11 +58,6 @@ public class SmartConfigOpenNetworkTest {
 	@After
 	public void stopAirConditioner() {
 		ac.stop();
-	}
-
-	private static Fragment shown(ConfigActivity activity) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity.getFragmentManager().findFragmentById(R.id.Layout_fragment);
 	}
 
 	/** Hears the "identify" packets smart-config sends to 239.96.13.(cipher length - 1):1988. */

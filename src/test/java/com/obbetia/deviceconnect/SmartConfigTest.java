@@ -1,17 +1,16 @@
 package com.obbetia.deviceconnect;
 
+import static com.obbetia.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.obbetia.TestSupport;
@@ -51,11 +50,6 @@ public class SmartConfigTest {
 	@After
 	public void stopAirConditioner() {
 		ac.stop();
-	}
-
-	private static Fragment shown(ConfigActivity activity) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity.getFragmentManager().findFragmentById(R.id.Layout_fragment);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.obbetia.skyairconditioning.eur;
 
+import static com.obbetia.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,11 +57,6 @@ public class SettingsPagesTest {
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return set;
-	}
-
-	private static Object shown(Activity activity) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity.getFragmentManager().findFragmentById(R.id.Layout_fragment);
 	}
 
 	private static String title(Activity activity) {
