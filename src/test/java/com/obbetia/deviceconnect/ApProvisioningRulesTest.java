@@ -1,18 +1,17 @@
 package com.obbetia.deviceconnect;
 
 import static com.obbetia.TestSupport.shown;
+import static com.obbetia.deviceconnect.ProvisioningSupport.WPA2;
+import static com.obbetia.deviceconnect.ProvisioningSupport.configOnWifi;
+import static com.obbetia.deviceconnect.ProvisioningSupport.pickAccessPoint;
+import static com.obbetia.deviceconnect.ProvisioningSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,13 +24,10 @@ import com.obbetia.skyairconditioning.eur.ConfigActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,7 +37,6 @@ import standin.StandInAirConditioner;
 @RunWith(RobolectricTestRunner.class)
 public class ApProvisioningRulesTest {
 	private static final String HOME = "HomeNet";
-	private static final String WPA2 = "[WPA2-PSK-CCMP][ESS]";
 
 	private StandInAirConditioner ac;
 
@@ -56,38 +51,14 @@ public class ApProvisioningRulesTest {
 		return ShadowScanResult.newInstance(ssid, bssid, WPA2, -50, 2412);
 	}
 
-	private static List<Object> rows(ListView list) {
-		List<Object> rows = new ArrayList<Object>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows.add(list.getAdapter().getItem(i));
-		}
-		return rows;
-	}
-
 	/** On HOME with location granted; opens the AP search screen through hello "no" and Next. */
 	private static ConfigActivity apSearch(List<ScanResult> scan) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo home = ShadowWifiInfo.newInstance();
-		shadowOf(home).setSSID(HOME);
-		shadowOf(wifi).setConnectionInfo(home);
-		shadowOf(wifi).setScanResults(scan);
-		TestSupport.waitForService();
-		ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+		ConfigActivity config = configOnWifi(HOME, scan);
 		config.findViewById(R.id.button_no).performClick();
 		shown(config);
 		config.findViewById(R.id.button_next).performClick();
 		assertTrue(shown(config) instanceof SearchAirconditionAPFragment);
 		return config;
-	}
-
-	/** From the AP search screen: waits for the AP, taps it and waits for the AC's Wi-Fi list. */
-	private static void pickAccessPoint(final ConfigActivity config) throws Exception {
-		final ListView aps = config.findViewById(R.id.list_ap_devicename);
-		TestSupport.waitFor("the AC's access point listed", 20000, () -> aps.getAdapter().getCount() > 0);
-		shadowOf(aps).performItemClick(0);
-		TestSupport.waitFor("the AC's Wi-Fi list", 30000, () -> shown(config) instanceof ACAPFeedbackFragment);
 	}
 
 	private static void choose(ConfigActivity config, int row) {

@@ -1,17 +1,18 @@
 package com.obbetia.deviceconnect;
 
 import static com.obbetia.TestSupport.shown;
+import static com.obbetia.deviceconnect.ProvisioningSupport.WPA2;
+import static com.obbetia.deviceconnect.ProvisioningSupport.configOnWifi;
+import static com.obbetia.deviceconnect.ProvisioningSupport.network;
+import static com.obbetia.deviceconnect.ProvisioningSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,15 +30,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowScanResult;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import standin.StandInAirConditioner;
 
@@ -45,7 +41,6 @@ import standin.StandInAirConditioner;
 @RunWith(RobolectricTestRunner.class)
 public class ApProvisioningTest {
 	private static final String HOME = "HomeNet";
-	private static final String WPA2 = "[WPA2-PSK-CCMP][ESS]";
 
 	private StandInAirConditioner ac;
 
@@ -62,18 +57,6 @@ public class ApProvisioningTest {
 		ac.stop();
 	}
 
-	private static ScanResult network(String ssid, String capabilities) {
-		return ShadowScanResult.newInstance(ssid, "02:00:00:00:00:01", capabilities, -50, 2412);
-	}
-
-	private static List<Object> rows(ListView list) {
-		List<Object> rows = new ArrayList<Object>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows.add(list.getAdapter().getItem(i));
-		}
-		return rows;
-	}
-
 	private static String ssid(WifiManager wifi) {
 		return wifi.getConnectionInfo().getSSID().replace("\"", "");
 	}
@@ -81,15 +64,8 @@ public class ApProvisioningTest {
 	@Test
 	public void accessPointProvisioningAddsTheAirConditionerAndOpensTheRemote() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo home = ShadowWifiInfo.newInstance();
-		shadowOf(home).setSSID(HOME);
-		shadowOf(wifi).setConnectionInfo(home);
-		shadowOf(wifi).setScanResults(Arrays.asList(network(HOME, WPA2), network(ac.getApSsid(), WPA2)));
-		TestSupport.waitForService();
-
-		final ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+		final ConfigActivity config = configOnWifi(HOME, Arrays.asList(network(HOME, WPA2), network(ac.getApSsid(), WPA2)));
 		config.findViewById(R.id.button_no).performClick();
 		assertTrue(shown(config) instanceof ConfigFragment);
 		config.findViewById(R.id.button_next).performClick();

@@ -1,22 +1,19 @@
 package com.obbetia.deviceconnect;
 
 import static com.obbetia.TestSupport.shown;
+import static com.obbetia.deviceconnect.ProvisioningSupport.WPA2;
+import static com.obbetia.deviceconnect.ProvisioningSupport.configOnWifi;
+import static com.obbetia.deviceconnect.ProvisioningSupport.network;
+import static com.obbetia.deviceconnect.ProvisioningSupport.pickAccessPoint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ListView;
 
-import com.obbetia.TestSupport;
 import com.obbetia.skyairconditioning.cvmore.R;
 import com.obbetia.skyairconditioning.eur.ConfigActivity;
 
@@ -24,12 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -43,7 +37,6 @@ import standin.StandInAirConditioner;
 @RunWith(RobolectricTestRunner.class)
 public class ApProvisioningTimeoutTest {
 	private static final String HOME = "HomeNet";
-	private static final String WPA2 = "[WPA2-PSK-CCMP][ESS]";
 
 	private StandInAirConditioner ac;
 
@@ -59,30 +52,15 @@ public class ApProvisioningTimeoutTest {
 		ac.stop();
 	}
 
-	private static ScanResult network(String ssid, String capabilities) {
-		return ShadowScanResult.newInstance(ssid, "02:00:00:00:00:01", capabilities, -50, 2412);
-	}
-
 	@Test
 	public void silentAirConditionerEndsOnTheFailScreenAndBackLeadsToSmartConfig() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo home = ShadowWifiInfo.newInstance();
-		shadowOf(home).setSSID(HOME);
-		shadowOf(wifi).setConnectionInfo(home);
-		shadowOf(wifi).setScanResults(Arrays.asList(network(HOME, WPA2), network(ac.getApSsid(), WPA2)));
-		TestSupport.waitForService();
-
-		final ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+		ConfigActivity config = configOnWifi(HOME, Arrays.asList(network(HOME, WPA2), network(ac.getApSsid(), WPA2)));
 		config.findViewById(R.id.button_no).performClick();
 		shown(config);
 		config.findViewById(R.id.button_next).performClick();
 		shown(config);
-		final ListView aps = config.findViewById(R.id.list_ap_devicename);
-		TestSupport.waitFor("the AC's access point listed", 20000, () -> aps.getAdapter().getCount() > 0);
-		shadowOf(aps).performItemClick(0);
-		TestSupport.waitFor("the AC's Wi-Fi list", 30000, () -> shown(config) instanceof ACAPFeedbackFragment);
+		pickAccessPoint(config);
 
 		ac.stop();
 		((EditText) config.findViewById(R.id.editText_password)).setText("secret-pass");

@@ -1,17 +1,14 @@
 package com.obbetia.deviceconnect;
 
 import static com.obbetia.TestSupport.shown;
+import static com.obbetia.deviceconnect.ProvisioningSupport.smartConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.widget.EditText;
 
 import com.obbetia.TestSupport;
@@ -25,17 +22,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowScanResult;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.net.DatagramPacket;
 import java.net.MulticastSocket;
 import java.net.SocketTimeoutException;
-import java.util.Arrays;
 
 import standin.StandInAirConditioner;
 
@@ -82,19 +75,7 @@ public class SmartConfigOpenNetworkTest {
 	@Test
 	public void openNetworkIsProvisionedAndTheFloodStops() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo home = ShadowWifiInfo.newInstance();
-		shadowOf(home).setSSID(HOME);
-		shadowOf(wifi).setConnectionInfo(home);
-		shadowOf(wifi).setScanResults(Arrays.asList(
-				ShadowScanResult.newInstance(HOME, "02:00:00:00:00:01", "[ESS]", -50, 2412)));
-		TestSupport.waitForService();
-
-		final ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
-		// as ConnectFailFragment's back arrow does
-		config.getFragmentManager().beginTransaction().replace(R.id.Layout_fragment, new ConnetNetFragment()).commit();
-		shown(config);
+		final ConfigActivity config = smartConfig(HOME, "[ESS]");
 		assertEquals(HOME, ((EditText) config.findViewById(R.id.editText_ssid)).getText().toString());
 		EditText password = config.findViewById(R.id.editText_password);
 		assertFalse(password.isEnabled());

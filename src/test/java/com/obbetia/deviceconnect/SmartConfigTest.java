@@ -1,16 +1,13 @@
 package com.obbetia.deviceconnect;
 
 import static com.obbetia.TestSupport.shown;
+import static com.obbetia.deviceconnect.ProvisioningSupport.WPA2;
+import static com.obbetia.deviceconnect.ProvisioningSupport.smartConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.widget.EditText;
 
 import com.obbetia.TestSupport;
@@ -24,13 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowScanResult;
-import org.robolectric.shadows.ShadowWifiInfo;
-
-import java.util.Arrays;
 
 import standin.StandInAirConditioner;
 
@@ -54,20 +45,7 @@ public class SmartConfigTest {
 
 	@Test
 	public void smartConfigSendsCredentialsAndOpensTheRemote() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo home = ShadowWifiInfo.newInstance();
-		shadowOf(home).setSSID(HOME);
-		shadowOf(wifi).setConnectionInfo(home);
-		shadowOf(wifi).setScanResults(Arrays.asList(
-				ShadowScanResult.newInstance(HOME, "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -50, 2412)));
-		TestSupport.waitForService();
-
-		final ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
-		// as ConnectFailFragment's back arrow does
-		config.getFragmentManager().beginTransaction().replace(R.id.Layout_fragment, new ConnetNetFragment()).commit();
-		shown(config);
+		final ConfigActivity config = smartConfig(HOME, WPA2);
 		assertEquals(HOME, ((EditText) config.findViewById(R.id.editText_ssid)).getText().toString());
 		EditText password = config.findViewById(R.id.editText_password);
 		assertTrue(password.isEnabled());
