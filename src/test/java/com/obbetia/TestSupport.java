@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.obbetia.aidl.Device;
+import com.obbetia.set.QRCodeData;
 import com.obbetia.skyairconditioning.cvmore.R;
 import com.obbetia.skyairconditioning.eur.ACActivity;
+import com.obbetia.util.Apis;
 import com.obbetia.util.MyApplication;
 
 import io.moquette.broker.Server;
@@ -19,6 +23,8 @@ import io.moquette.broker.config.MemoryConfig;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
@@ -105,5 +111,22 @@ public class TestSupport {
 	public static Fragment shown(Activity activity) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity.getFragmentManager().findFragmentById(R.id.Layout_fragment);
+	}
+
+	/** The camera frame the scanner reads. */
+	public static void frame(Bitmap image) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "capture.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			image.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** A shared air conditioner's QR code as the camera frame. */
+	public static void qrFrame(String uid, String name) throws Exception {
+		QRCodeData shared = new QRCodeData();
+		shared.setDeviceUID(uid);
+		shared.setDeviceName(name);
+		shared.setDeviceType("airconditioner");
+		frame(((BitmapDrawable) Apis.createQRCImage(shared, 400, 400)).getBitmap());
 	}
 }

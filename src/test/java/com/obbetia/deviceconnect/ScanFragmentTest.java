@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -21,11 +20,9 @@ import android.widget.TextView;
 import com.obbetia.TestSupport;
 import com.obbetia.aidl.Device;
 import com.obbetia.core.DeviceTransmitSky;
-import com.obbetia.set.QRCodeData;
 import com.obbetia.skyairconditioning.cvmore.R;
 import com.obbetia.skyairconditioning.eur.ACActivity;
 import com.obbetia.skyairconditioning.eur.ConfigActivity;
-import com.obbetia.util.Apis;
 import com.obbetia.util.MyApplication;
 import com.zxing.activity.CaptureActivity;
 
@@ -40,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,14 +62,6 @@ public class ScanFragmentTest {
 	public void stopDeviceAndBroker() {
 		ac.stop();
 		broker.stopServer();
-	}
-
-	/** The camera frame the scanner reads. */
-	private static void frame(Bitmap image) throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "capture.png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			image.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 	}
 
 	/** Runs the scanner the app started and hands its result back to the app. */
@@ -109,16 +96,12 @@ public class ScanFragmentTest {
 				new int[] { PackageManager.PERMISSION_GRANTED });
 		Bitmap blank = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		blank.eraseColor(Color.WHITE);
-		frame(blank);
+		TestSupport.frame(blank);
 		scan(config);
 		assertTrue(shown(config) instanceof ScanFragment);
 		assertEquals(0, MyApplication.mService.getDevicesList().size());
 
-		QRCodeData shared = new QRCodeData();
-		shared.setDeviceUID(ac.getUid());
-		shared.setDeviceName("Living room");
-		shared.setDeviceType("airconditioner");
-		frame(((BitmapDrawable) Apis.createQRCImage(shared, 400, 400)).getBitmap());
+		TestSupport.qrFrame(ac.getUid(), "Living room");
 		scanner.getView().findViewById(R.id.button_scan).performClick();
 		scan(config);
 

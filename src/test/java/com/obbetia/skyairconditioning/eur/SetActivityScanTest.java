@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.obbetia.TestSupport;
 import com.obbetia.aidl.Device;
-import com.obbetia.set.QRCodeData;
 import com.obbetia.skyairconditioning.cvmore.R;
-import com.obbetia.util.Apis;
 import com.obbetia.util.MyApplication;
 import com.zxing.activity.CaptureActivity;
 
@@ -21,11 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** Job 8: settings → scan a shared device's QR code: it is added and its remote opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,14 +26,7 @@ public class SetActivityScanTest {
 	@Test
 	public void scannedDeviceIsAddedAndItsRemoteOpens() throws Exception {
 		TestSupport.waitForService();
-		QRCodeData shared = new QRCodeData();
-		shared.setDeviceUID("ACCF23001A2B");
-		shared.setDeviceName("Study");
-		shared.setDeviceType("airconditioner");
-		File frame = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "capture.png");
-		try (FileOutputStream out = new FileOutputStream(frame)) {
-			((BitmapDrawable) Apis.createQRCImage(shared, 400, 400)).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		TestSupport.qrFrame("ACCF23001A2B", "Study");
 
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
