@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.obbetia.aidl.Device;
+import com.obbetia.core.DeviceBuilder;
 import com.obbetia.set.QRCodeData;
 import com.obbetia.skyairconditioning.cvmore.R;
 import com.obbetia.skyairconditioning.eur.ACActivity;
@@ -77,6 +78,15 @@ public class TestSupport {
 	/** The stand-in air conditioner with the usual MAC, AC:CF:23:00:1A:2B; not started. */
 	public static StandInAirConditioner airConditioner(String name) {
 		return new StandInAirConditioner(new byte[] { (byte) 0xAC, (byte) 0xCF, 0x23, 0x00, 0x1A, 0x2B }, name);
+	}
+
+	/** Adds to the service's list an air conditioner reached through the broker (protocol 5). */
+	public static Device addDevice(String uid, String name) throws Exception {
+		DeviceBuilder builder = DeviceBuilder.newBuilder();
+		builder.uid(uid).type("airconditioner").name(name).protocol(5);
+		Device device = new Device(builder);
+		MyApplication.mService.addDeviceToList(device);
+		return device;
 	}
 
 	/** As SearchDeviceFragment does: once the service is bound, the searched stand-in is added to the list. */

@@ -17,11 +17,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.obbetia.TestSupport;
-import com.obbetia.aidl.Device;
-import com.obbetia.core.DeviceBuilder;
 import com.obbetia.skyairconditioning.cvmore.R;
 import com.obbetia.skyairconditioning.eur.SetActivity;
-import com.obbetia.util.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,18 +53,12 @@ public class ShareQRCFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void add(String uid, String name) throws Exception {
-		DeviceBuilder builder = DeviceBuilder.newBuilder();
-		builder.uid(uid).type("airconditioner").name(name).protocol(5);
-		MyApplication.mService.addDeviceToList(new Device(builder));
-	}
-
 	@Test
 	public void shareShowsOneCodePerStoredDeviceAndAFlingShowsTheNext() throws Exception {
 		TestSupport.waitForService();
-		add("ACCF23001A2B", "Living room");
-		add("ACCF23001A2C", "客厅");
-		add("ACCF23001A2D", "Study");
+		TestSupport.addDevice("ACCF23001A2B", "Living room");
+		TestSupport.addDevice("ACCF23001A2C", "客厅");
+		TestSupport.addDevice("ACCF23001A2D", "Study");
 
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

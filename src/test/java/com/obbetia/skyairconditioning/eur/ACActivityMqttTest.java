@@ -14,8 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obbetia.TestSupport;
-import com.obbetia.aidl.Device;
-import com.obbetia.core.DeviceBuilder;
 import com.obbetia.data.skyac.ObbetiaAirConditioner.FanList;
 import com.obbetia.data.skyac.ObbetiaAirConditioner.ModeList;
 import com.obbetia.data.skyac.ObbetiaAirConditioner.SwingList;
@@ -63,13 +61,9 @@ public class ACActivityMqttTest {
 	@Test
 	public void remoteShowsTheReportedStateAndEachControlReachesTheDeviceThroughTheBroker() throws Exception {
 		TestSupport.waitForService();
-		DeviceBuilder builder = DeviceBuilder.newBuilder();
-		builder.uid(ac.getUid()).type("airconditioner").name("Living room").protocol(5);
-		Device device = new Device(builder);
-		MyApplication.mService.addDeviceToList(device);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ACActivity.class);
 		intent.putExtra("from", "ConnectSucceedFragment");
-		intent.putExtra("device", device);
+		intent.putExtra("device", TestSupport.addDevice(ac.getUid(), "Living room"));
 		ACActivity remote = Robolectric.buildActivity(ACActivity.class, intent).setup().get();
 		final TextView online = (TextView) remote.findViewById(R.id.textview_viewstub_online);
 		final TextView indoor = (TextView) remote.findViewById(R.id.textView_Indoor_T);

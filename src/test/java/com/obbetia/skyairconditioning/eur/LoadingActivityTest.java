@@ -11,9 +11,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.obbetia.TestSupport;
-import com.obbetia.aidl.Device;
-import com.obbetia.core.DeviceBuilder;
-import com.obbetia.util.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +46,7 @@ public class LoadingActivityTest {
 		assertEquals(ConfigActivity.class.getName(), nextActivity(loading));
 		assertTrue(loading.isFinishing());
 
-		DeviceBuilder builder = DeviceBuilder.newBuilder();
-		builder.uid("ACCF23001A2B").type("airconditioner").name("Bedroom").protocol(5);
-		MyApplication.mService.addDeviceToList(new Device(builder));
+		TestSupport.addDevice("ACCF23001A2B", "Bedroom");
 		LoadingActivity again = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		assertNull(shadowOf(again).getLastRequestedPermission());
 		assertEquals(ACActivity.class.getName(), nextActivity(again));
