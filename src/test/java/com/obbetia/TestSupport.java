@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -78,6 +79,11 @@ public class TestSupport {
 	/** The stand-in air conditioner with the usual MAC, AC:CF:23:00:1A:2B; not started. */
 	public static StandInAirConditioner airConditioner(String name) {
 		return new StandInAirConditioner(new byte[] { (byte) 0xAC, (byte) 0xCF, 0x23, 0x00, 0x1A, 0x2B }, name);
+	}
+
+	/** Stores a More functions switch as on; called in onCreate, before the app reads it. */
+	public static void switchOn(Context app, String key) {
+		app.getSharedPreferences("MoreFunction", Context.MODE_PRIVATE).edit().putBoolean(key, true).commit();
 	}
 
 	/** Adds to the service's list an air conditioner reached through the broker (protocol 5). */

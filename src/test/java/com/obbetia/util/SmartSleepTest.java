@@ -30,7 +30,7 @@ public class SmartSleepTest {
 	public static class SmartSleepOn extends TestMyApplication {
 		@Override
 		public void onCreate() {
-			getSharedPreferences("MoreFunction", MODE_PRIVATE).edit().putBoolean("smart_sleep", true).commit();
+			TestSupport.switchOn(this, "smart_sleep");
 			super.onCreate();
 		}
 	}

@@ -32,7 +32,7 @@ public class BaseActivityTest {
 	public static class ShakeOn extends TestMyApplication {
 		@Override
 		public void onCreate() {
-			getSharedPreferences("MoreFunction", MODE_PRIVATE).edit().putBoolean("shake", true).commit();
+			TestSupport.switchOn(this, "shake");
 			super.onCreate();
 		}
 	}
