@@ -1,31 +1,28 @@
 package com.obbetia.set;
 
+import static com.obbetia.set.SettingsSupport.openLanRemote;
+import static com.obbetia.set.SettingsSupport.openSettings;
+import static com.obbetia.set.SettingsSupport.pressBack;
+import static com.obbetia.set.SettingsSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obbetia.TestSupport;
-import com.obbetia.aidl.Device;
-import com.obbetia.core.DeviceBuilder;
 import com.obbetia.skyairconditioning.cvmore.R;
 import com.obbetia.skyairconditioning.eur.ACActivity;
 import com.obbetia.skyairconditioning.eur.SetActivity;
-import com.obbetia.util.MyApplication;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -49,16 +46,6 @@ public class ElectricHeatRuleTest {
 		}
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void pressBack(Activity activity) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Opens More functions from the settings hub and taps the electric heat switch. */
 	private static void tapHeatSwitch(SetActivity set) {
 		set.findViewById(R.id.include_more).performClick();
@@ -79,27 +66,14 @@ public class ElectricHeatRuleTest {
 		ac = new StandInAirConditioner(new byte[] { (byte) 0xAC, (byte) 0xCF, 0x23, 0x00, 0x3C, 0x4D }, "Study");
 		ac.setState(new byte[] { 0x09, 0x08, 0x00, (byte) 0x84, 0, 0, 0, 0, 0, 0 }); // on, cool, 24 °C, light
 		ac.start();
-		TestSupport.waitForService();
-		DeviceBuilder builder = DeviceBuilder.newBuilder();
-		builder.uid(ac.getUid()).type("airconditioner").name("Study").ip("127.0.0.1").port(1998).protocol(1);
-		Device device = new Device(builder);
-		MyApplication.mService.addDeviceToList(device);
-
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ACActivity.class)
-				.putExtra("from", "SearchDeviceFragment").putExtra("device", device);
-		ActivityController<ACActivity> remoteController = Robolectric.buildActivity(ACActivity.class, open).setup();
+		ActivityController<ACActivity> remoteController = openLanRemote(ac, "Study");
 		final ACActivity remote = remoteController.get();
 		TestSupport.waitFor("cool mode shown", 30000,
 				() -> "online".equals(text(remote, R.id.textview_viewstub_online))
 						&& "Light on".equals(text(remote, R.id.button_light)));
 		assertFalse(heatingShown(remote));
 
-		remote.findViewById(R.id.imageButton_left).performClick();
-		remote.findViewById(R.id.include_setting).performClick();
-		Intent started = shadowOf(remote).getNextStartedActivity();
-		remoteController.pause();
-		SetActivity set = Robolectric.buildActivity(SetActivity.class, started).setup().get();
-		remoteController.stop();
+		SetActivity set = openSettings(remoteController);
 
 		SharedPreferences prefs = RuntimeEnvironment.getApplication()
 				.getSharedPreferences("MoreFunction", Context.MODE_PRIVATE);

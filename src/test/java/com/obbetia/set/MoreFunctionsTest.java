@@ -1,5 +1,9 @@
 package com.obbetia.set;
 
+import static com.obbetia.set.SettingsSupport.openLanRemote;
+import static com.obbetia.set.SettingsSupport.openSettings;
+import static com.obbetia.set.SettingsSupport.pressBack;
+import static com.obbetia.set.SettingsSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,25 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obbetia.TestSupport;
-import com.obbetia.aidl.Device;
-import com.obbetia.core.DeviceBuilder;
 import com.obbetia.skyairconditioning.cvmore.R;
 import com.obbetia.skyairconditioning.eur.ACActivity;
 import com.obbetia.skyairconditioning.eur.SetActivity;
-import com.obbetia.util.MyApplication;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,19 +45,9 @@ public class MoreFunctionsTest {
 		}
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static void waitForText(final Activity activity, final int id, final String text)
 			throws Exception {
 		TestSupport.waitFor(text + " shown", 30000, () -> text.equals(text(activity, id)));
-	}
-
-	private static void pressBack(Activity activity) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the switch of one of the more-functions rows. */
@@ -73,26 +60,13 @@ public class MoreFunctionsTest {
 		ac = TestSupport.airConditioner("Living room");
 		ac.setState(new byte[] { 0x0C, 0x08, 0x00, (byte) 0x84, 0, 0, 0, 0, 0, 0 }); // on, heat, 24 °C, light
 		ac.start();
-		TestSupport.waitForService();
-		DeviceBuilder builder = DeviceBuilder.newBuilder();
-		builder.uid(ac.getUid()).type("airconditioner").name("Living room").ip("127.0.0.1").port(1998).protocol(1);
-		Device device = new Device(builder);
-		MyApplication.mService.addDeviceToList(device);
-
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ACActivity.class)
-				.putExtra("from", "SearchDeviceFragment").putExtra("device", device);
-		ActivityController<ACActivity> remoteController = Robolectric.buildActivity(ACActivity.class, open).setup();
+		ActivityController<ACActivity> remoteController = openLanRemote(ac, "Living room");
 		ACActivity remote = remoteController.get();
 		waitForText(remote, R.id.textview_viewstub_online, "online");
 		waitForText(remote, R.id.button_light, "Light on");
 		assertEquals("°C", text(remote, R.id.textView_pickerview));
 
-		remote.findViewById(R.id.imageButton_left).performClick();
-		remote.findViewById(R.id.include_setting).performClick();
-		Intent started = shadowOf(remote).getNextStartedActivity();
-		remoteController.pause();
-		SetActivity set = Robolectric.buildActivity(SetActivity.class, started).setup().get();
-		remoteController.stop();
+		SetActivity set = openSettings(remoteController);
 		set.findViewById(R.id.include_more).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("More functions", text(set, R.id.textView_titleBar));
