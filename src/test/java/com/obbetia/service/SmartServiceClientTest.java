@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,55 +39,7 @@ public class SmartServiceClientTest {
 	/** What the client was told, one line per call, e.g. "list:ACCF23001A2B=Bedroom". */
 	private final List<String> calls = new CopyOnWriteArrayList<String>();
 
-	private static String names(List<Device> devices) {
-		StringBuilder sb = new StringBuilder();
-		for (Device device : new ArrayList<Device>(devices)) {
-			sb.append(sb.length() == 0 ? "" : ",").append(device.getDeviceUID()).append('=').append(device.getDeviceName());
-		}
-		return sb.toString();
-	}
-
-	private final ISmartCallback callback = new ISmartCallback.Stub() {
-		@Override
-		public void connectedResult(boolean status) {
-			calls.add("connected:" + status);
-		}
-
-		@Override
-		public void deviceListChanged(List<Device> list) {
-			calls.add("list:" + names(list));
-		}
-
-		@Override
-		public void deviceOnlineStatusChanged(String deviceUID, boolean online) {
-			calls.add("online:" + deviceUID + "=" + online);
-		}
-
-		@Override
-		public void deviceNameChanged(String deviceUID, String name) {
-			calls.add("name:" + deviceUID + "=" + name);
-		}
-
-		@Override
-		public void onConfigFinished(Device device) {
-			calls.add("configured:" + device.getDeviceUID());
-		}
-
-		@Override
-		public void onConfigError() {
-			calls.add("configError");
-		}
-
-		@Override
-		public void receiveData(String deviceUID, byte[] data) {
-			calls.add("data:" + deviceUID);
-		}
-
-		@Override
-		public void discoverDevice(List<Device> listSearched) {
-			calls.add("discovered:" + names(listSearched));
-		}
-	};
+	private final ISmartCallback callback = ServiceSupport.recorder(calls);
 
 	@After
 	public void tearDown() {

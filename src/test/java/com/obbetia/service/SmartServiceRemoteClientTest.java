@@ -32,51 +32,7 @@ public class SmartServiceRemoteClientTest {
 
 	private final List<String> calls = new CopyOnWriteArrayList<String>();
 
-	private final ISmartCallback.Stub client = new ISmartCallback.Stub() {
-		@Override
-		public void connectedResult(boolean status) {
-			calls.add("connected:" + status);
-		}
-
-		@Override
-		public void deviceListChanged(List<Device> list) {
-			StringBuilder sb = new StringBuilder("list:");
-			for (Device device : list) {
-				sb.append(device.getDeviceUID()).append('=').append(device.getDeviceName()).append(';');
-			}
-			calls.add(sb.toString());
-		}
-
-		@Override
-		public void deviceOnlineStatusChanged(String deviceUID, boolean online) {
-			calls.add("online:" + deviceUID + "=" + online);
-		}
-
-		@Override
-		public void deviceNameChanged(String deviceUID, String name) {
-			calls.add("name:" + deviceUID + "=" + name);
-		}
-
-		@Override
-		public void onConfigFinished(Device device) {
-			calls.add("configured:" + device.getDeviceUID());
-		}
-
-		@Override
-		public void onConfigError() {
-			calls.add("configError");
-		}
-
-		@Override
-		public void receiveData(String deviceUID, byte[] data) {
-			calls.add("data:" + deviceUID);
-		}
-
-		@Override
-		public void discoverDevice(List<Device> listSearched) {
-			calls.add("discovered:" + listSearched.size());
-		}
-	};
+	private final ISmartCallback.Stub client = ServiceSupport.recorder(calls);
 
 	@Test
 	public void remoteClientGetsParcelledCallsAndNoneForRefusedRenames() throws Exception {
@@ -95,7 +51,7 @@ public class SmartServiceRemoteClientTest {
 		DeviceBuilder builder = DeviceBuilder.newBuilder();
 		builder.uid("ACCF23001A2B").type("airconditioner").name("Bedroom").ip("127.0.0.1").port(1998).protocol(1);
 		assertTrue(smart.addDeviceToList(new Device(builder)));
-		assertEquals("[list:ACCF23001A2B=Bedroom;]", calls.toString());
+		assertEquals("[list:ACCF23001A2B=Bedroom]", calls.toString());
 
 		calls.clear();
 		assertFalse(smart.updateDeviceName("ACCF23001A2B", "  "));
@@ -105,6 +61,6 @@ public class SmartServiceRemoteClientTest {
 
 		assertTrue(smart.updateDeviceName("ACCF23001A2B", "Kitchen"));
 		assertTrue(calls.toString(), calls.contains("name:ACCF23001A2B=Kitchen"));
-		assertEquals("list:ACCF23001A2B=Kitchen;", calls.get(calls.size() - 1));
+		assertEquals("list:ACCF23001A2B=Kitchen", calls.get(calls.size() - 1));
 	}
 }
