@@ -1,5 +1,6 @@
 package com.obbetia.set;
 
+import static com.obbetia.set.SettingsSupport.heatingShown;
 import static com.obbetia.set.SettingsSupport.openLanRemote;
 import static com.obbetia.set.SettingsSupport.openSettings;
 import static com.obbetia.set.SettingsSupport.pressBack;
@@ -54,11 +55,6 @@ public class ElectricHeatRuleTest {
 		assertEquals("Electric heating", ((TextView) list.getChildAt(0).findViewById(R.id.textView_title))
 				.getText().toString());
 		list.getChildAt(0).findViewById(R.id.view_check).performClick();
-	}
-
-	private static boolean heatingShown(ACActivity remote) {
-		return shadowOf(remote.findViewById(R.id.imageView_mode_heating).getBackground())
-				.getCreatedFromResId() == R.drawable.mode_heating_s;
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.obbetia.set;
 
+import static com.obbetia.set.SettingsSupport.heatingShown;
 import static com.obbetia.set.SettingsSupport.openLanRemote;
 import static com.obbetia.set.SettingsSupport.openSettings;
 import static com.obbetia.set.SettingsSupport.pressBack;
@@ -64,6 +65,7 @@ public class MoreFunctionsTest {
 		ACActivity remote = remoteController.get();
 		waitForText(remote, R.id.textview_viewstub_online, "online");
 		waitForText(remote, R.id.button_light, "Light on");
+		TestSupport.waitFor("heat mode shown", 30000, () -> heatingShown(remote));
 		assertEquals("°C", text(remote, R.id.textView_pickerview));
 
 		SetActivity set = openSettings(remoteController);

@@ -29,6 +29,12 @@ class SettingsSupport {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** The remote shows the heat mode as selected. */
+	static boolean heatingShown(ACActivity remote) {
+		return shadowOf(remote.findViewById(R.id.imageView_mode_heating).getBackground())
+				.getCreatedFromResId() == R.drawable.mode_heating_s;
+	}
+
 	static void pressBack(Activity activity) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
