@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.obbetia.skyairconditioning.cvmore.R;
 import com.obbetia.util.MyApplication;
 
+import io.moquette.broker.Server;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,9 +29,10 @@ import standin.StandInAirConditioner;
 
 /**
  * The start: runs the app under Robolectric from its launcher, with SmartService bound as Android
- * binds it (TestMyApplication) and the stand-in air conditioner on the loopback network, as a new
- * user goes: guide pages, Skip, permissions, search, the found air conditioner, its remote.
- * Each screen reached is printed. Run it with: mvn -B test -Dtest=AppRun
+ * binds it (TestMyApplication), the MQTT broker and the stand-in air conditioner on the loopback
+ * network (on the LAN and at the broker, its shared QR code written where the scanner reads its
+ * frame), as a new user goes: guide pages, Skip, permissions, search, the found air conditioner,
+ * its remote. Each screen reached is printed. Run it with: mvn -B test -Dtest=AppRun
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
@@ -48,10 +51,13 @@ public class AppRun {
 
 	@Test
 	public void run() throws Exception {
+		Server broker = TestSupport.startBroker();
 		StandInAirConditioner ac = TestSupport.airConditioner("Living room");
 		ac.start();
+		ac.startMqtt(TestSupport.BROKER);
 		try {
 			MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+			TestSupport.qrFrame(ac.getUid(), ac.getName());
 			Activity screen = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 			ViewPager pages = (ViewPager) screen.findViewById(R.id.guidePages);
 			for (int i = 1; i < pages.getAdapter().getCount(); i++) {
@@ -90,6 +96,7 @@ public class AppRun {
 			screen.finish();
 		} finally {
 			ac.stop();
+			broker.stopServer();
 		}
 	}
 }
