@@ -7,10 +7,7 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class AndroidUtils {
 	private static WifiManager.MulticastLock sMulticastLock;
@@ -40,21 +37,7 @@ public class AndroidUtils {
 
 	/** Copies an asset into the app's files folder. */
 	public static void copyAssetFileToFiles(Context context, String name) throws IOException {
-		InputStream in = context.getAssets().open(name);
-		try {
-			OutputStream out = new FileOutputStream(new File(context.getFilesDir(), name));
-			try {
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					out.write(buf, 0, n);
-				}
-			} finally {
-				out.close();
-			}
-		} finally {
-			in.close();
-		}
+		Utils.copyStream(context.getAssets().open(name), new File(context.getFilesDir(), name));
 	}
 
 	/** External storage when it can be written, else null. */

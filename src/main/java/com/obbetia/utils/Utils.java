@@ -55,7 +55,11 @@ public class Utils {
 	}
 
 	public static void copyFile(File src, File dst) throws IOException {
-		InputStream in = new FileInputStream(src);
+		copyStream(new FileInputStream(src), dst);
+	}
+
+	/** Copies the stream into the file and closes it. */
+	public static void copyStream(InputStream in, File dst) throws IOException {
 		try {
 			OutputStream out = new FileOutputStream(dst);
 			try {
