@@ -227,9 +227,8 @@ public class TransmitManager implements TransmitManagerInterface {
         if (device == null) {
             return listeners.remove(listener);
         }
-        // The listener also leaves the global set. When the pack has no listeners left, its
+        // The global set stays as it is. When the pack has no listeners left, its
         // clients are stopped and the pack is forgotten, so the next addListener reconnects.
-        listeners.remove(listener);
         TransmitPack pack = mPackMap.get(device.getDeviceUID());
         if (pack == null) {
             return false;

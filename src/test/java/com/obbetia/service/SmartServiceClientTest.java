@@ -29,7 +29,8 @@ import standin.StandInAirConditioner;
 
 /**
  * Job 22: another client binds SmartService through the SMART_SERVICE intent, registers an
- * ISmartCallback and hears of added, renamed, deleted and discovered devices until it unregisters.
+ * ISmartCallback and hears of added, renamed, deleted and discovered devices, and of a connected
+ * device's data after it disconnects another, until it unregisters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartServiceClientTest {
@@ -98,6 +99,20 @@ public class SmartServiceClientTest {
 				return calls.contains(discovered);
 			}
 		});
+
+		// Data of a connected device keeps coming after the client disconnects another device.
+		for (Device d : smart.getSearchDeviceList()) {
+			if (d.getDeviceUID().equals(ac.getUid())) {
+				smart.connectDevice(d);
+			}
+		}
+		final String data = "data:" + ac.getUid();
+		TestSupport.waitFor("data of the connected stand-in", 20000, () -> calls.contains(data));
+		DeviceBuilder nursery = DeviceBuilder.newBuilder();
+		nursery.uid("ACCF23005555").type("airconditioner").name("Nursery").protocol(4);
+		smart.disConnectDevice(new Device(nursery));
+		calls.clear();
+		TestSupport.waitFor("data after another device was disconnected", 20000, () -> calls.contains(data));
 
 		smart.unregisterCallback(callback);
 		calls.clear();
