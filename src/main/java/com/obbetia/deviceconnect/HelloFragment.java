@@ -57,8 +57,8 @@ public class HelloFragment extends CBaseFragment implements View.OnClickListener
     }
     
     /**
-     * mContext is null until this is called. Only the permanent-denial toast in startSearch uses
-     * it.
+     * mContext is null until this is called. Nothing reads it; the permanent-denial toast in
+     * startSearch uses the fragment's activity.
      */
     public void setmContext( Context mContext) {
          this.mContext=mContext;
@@ -137,7 +137,7 @@ public class HelloFragment extends CBaseFragment implements View.OnClickListener
                       startSearch();
                     }else {
                       //用户禁止再询问, 这里提示, 让用户自己跳转到应用 管理设置->xxx应用->权限页面, 动态授予
-                      Toast.makeText(mContext, "Please go to the settings interface to open location permissions", Toast.LENGTH_SHORT).show();
+                      Toast.makeText(getActivity(), "Please go to the settings interface to open location permissions", Toast.LENGTH_SHORT).show();
                     }
                   }
                 });

@@ -32,8 +32,10 @@ public class HelloFragmentTest {
 		assertTrue(shown(config) instanceof HelloFragment);
 		config.findViewById(R.id.button_yes).performClick();
 		assertTrue(shown(config) instanceof SearchDeviceFragment);
+		// The hub reached by the title-bar back arrow is a new HelloFragment made by the search screen.
+		config.findViewById(R.id.button_back).performClick();
+		assertTrue(shown(config) instanceof HelloFragment);
 
-		config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
 		config.findViewById(R.id.button_no).performClick();
 		ShadowActivity.PermissionsRequest request = shadowOf(config).getLastRequestedPermission();
 		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
