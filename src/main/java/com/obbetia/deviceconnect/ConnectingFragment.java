@@ -374,6 +374,11 @@ public class ConnectingFragment extends CBaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_cancel:
+			try {
+				MyApplication.mService.stopConfig();
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
 			replaceFragment(R.id.Layout_fragment, new ConfigFragment());
 			break;
 
@@ -407,6 +412,11 @@ public class ConnectingFragment extends CBaseFragment implements
 	}
 
 	private void jumpToFailFragment() {
+		try {
+			MyApplication.mService.stopConfig();
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
 		ConnectFailFragment cff = new ConnectFailFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("wifi_ssid", wifi_ssid);
