@@ -4,6 +4,7 @@ import static com.obbetia.TestSupport.shown;
 import static com.obbetia.deviceconnect.ProvisioningSupport.WPA2;
 import static com.obbetia.deviceconnect.ProvisioningSupport.configOnWifi;
 import static com.obbetia.deviceconnect.ProvisioningSupport.network;
+import static com.obbetia.deviceconnect.ProvisioningSupport.remoteOpened;
 import static com.obbetia.deviceconnect.ProvisioningSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
@@ -19,10 +19,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.obbetia.TestSupport;
-import com.obbetia.aidl.Device;
 import com.obbetia.myspinner.mySpinner;
 import com.obbetia.skyairconditioning.cvmore.R;
-import com.obbetia.skyairconditioning.eur.ACActivity;
 import com.obbetia.skyairconditioning.eur.ConfigActivity;
 import com.obbetia.util.MyApplication;
 
@@ -95,12 +93,7 @@ public class ApProvisioningTest {
 		TestSupport.waitFor("SSID and PW sent to the AC", 30000, () -> ac.getSsid() != null);
 		assertEquals(HOME, ac.getSsid());
 		assertEquals("secret-pass", ac.getPassword());
-		TestSupport.waitFor("the remote control opened", 60000,
-				() -> shadowOf(config).peekNextStartedActivity() != null);
-		Intent next = shadowOf(config).getNextStartedActivity();
-		assertEquals(ACActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(ac.getUid(), ((Device) next.getParcelableExtra("device")).getDeviceUID());
-		assertTrue(config.isFinishing());
+		remoteOpened(config, ac);
 		TestSupport.waitFor("the phone back on the home network", 30000, () -> HOME.equals(ssid(wifi)));
 		assertEquals(ac.getUid(), MyApplication.mService.getDevicesList().get(0).getDeviceUID());
 	}

@@ -1,18 +1,23 @@
 package com.obbetia.deviceconnect;
 
 import static com.obbetia.TestSupport.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.ListView;
 
 import com.obbetia.TestSupport;
+import com.obbetia.aidl.Device;
 import com.obbetia.skyairconditioning.cvmore.R;
+import com.obbetia.skyairconditioning.eur.ACActivity;
 import com.obbetia.skyairconditioning.eur.ConfigActivity;
 
 import org.robolectric.Robolectric;
@@ -23,6 +28,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import standin.StandInAirConditioner;
 
 /** The setup the provisioning tests share: the phone on a home Wi-Fi, and the way to the AC's Wi-Fi list. */
 class ProvisioningSupport {
@@ -70,5 +77,15 @@ class ProvisioningSupport {
 		TestSupport.waitFor("the AC's access point listed", 20000, () -> aps.getAdapter().getCount() > 0);
 		shadowOf(aps).performItemClick(0);
 		TestSupport.waitFor("the AC's Wi-Fi list", 30000, () -> shown(config) instanceof ACAPFeedbackFragment);
+	}
+
+	/** Waits until provisioning opens the AC's remote, and the setup screen finishes. */
+	static void remoteOpened(final ConfigActivity config, StandInAirConditioner ac) throws Exception {
+		TestSupport.waitFor("the remote control opened", 60000,
+				() -> shadowOf(config).peekNextStartedActivity() != null);
+		Intent next = shadowOf(config).getNextStartedActivity();
+		assertEquals(ACActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(ac.getUid(), ((Device) next.getParcelableExtra("device")).getDeviceUID());
+		assertTrue(config.isFinishing());
 	}
 }

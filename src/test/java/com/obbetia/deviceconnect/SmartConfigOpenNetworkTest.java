@@ -1,20 +1,17 @@
 package com.obbetia.deviceconnect;
 
 import static com.obbetia.TestSupport.shown;
+import static com.obbetia.deviceconnect.ProvisioningSupport.remoteOpened;
 import static com.obbetia.deviceconnect.ProvisioningSupport.smartConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.obbetia.TestSupport;
-import com.obbetia.aidl.Device;
 import com.obbetia.skyairconditioning.cvmore.R;
-import com.obbetia.skyairconditioning.eur.ACActivity;
 import com.obbetia.skyairconditioning.eur.ConfigActivity;
 import com.obbetia.util.MyApplication;
 
@@ -86,8 +83,7 @@ public class SmartConfigOpenNetworkTest {
 			assertTrue(shown(config) instanceof ConnectingFragment);
 			assertTrue(heard(flood, 10000));
 			TestSupport.waitFor("smart-config packets at the AC", 30000, () -> ac.isConfigured());
-			TestSupport.waitFor("the remote control opened", 60000,
-					() -> shadowOf(config).peekNextStartedActivity() != null);
+			remoteOpened(config, ac);
 			long drained = System.currentTimeMillis() + 1000;
 			while (System.currentTimeMillis() < drained && heard(flood, 200)) {
 				// packets sent before the stop
@@ -96,10 +92,6 @@ public class SmartConfigOpenNetworkTest {
 		} finally {
 			flood.close();
 		}
-		Intent next = shadowOf(config).getNextStartedActivity();
-		assertEquals(ACActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(ac.getUid(), ((Device) next.getParcelableExtra("device")).getDeviceUID());
-		assertTrue(config.isFinishing());
 		assertEquals(ac.getUid(), MyApplication.mService.getDevicesList().get(0).getDeviceUID());
 	}
 }

@@ -2,19 +2,17 @@ package com.obbetia.deviceconnect;
 
 import static com.obbetia.TestSupport.shown;
 import static com.obbetia.deviceconnect.ProvisioningSupport.WPA2;
+import static com.obbetia.deviceconnect.ProvisioningSupport.remoteOpened;
 import static com.obbetia.deviceconnect.ProvisioningSupport.smartConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.obbetia.TestSupport;
-import com.obbetia.aidl.Device;
 import com.obbetia.skyairconditioning.cvmore.R;
-import com.obbetia.skyairconditioning.eur.ACActivity;
 import com.obbetia.skyairconditioning.eur.ConfigActivity;
 import com.obbetia.util.MyApplication;
 import com.obbetia.utils.EncryptUtil;
@@ -129,12 +127,7 @@ public class SmartConfigTest {
 
 		ac.start();
 		TestSupport.waitFor("smart-config packets at the AC", 30000, () -> ac.isConfigured());
-		TestSupport.waitFor("the remote control opened", 60000,
-				() -> shadowOf(config).peekNextStartedActivity() != null);
-		Intent next = shadowOf(config).getNextStartedActivity();
-		assertEquals(ACActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(ac.getUid(), ((Device) next.getParcelableExtra("device")).getDeviceUID());
-		assertTrue(config.isFinishing());
+		remoteOpened(config, ac);
 		assertEquals(ac.getUid(), MyApplication.mService.getDevicesList().get(0).getDeviceUID());
 	}
 }
