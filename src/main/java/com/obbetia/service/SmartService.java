@@ -458,6 +458,7 @@ public class SmartService extends Service {
     private void sendAIDLCallback(String action, Bundle bundle) {
         Intent i = new Intent(action);
         i.putExtras(bundle);
+        i.setPackage(getPackageName());
         sendBroadcast(i);
     }
 

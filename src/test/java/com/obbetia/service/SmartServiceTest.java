@@ -3,6 +3,7 @@ package com.obbetia.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -41,6 +42,15 @@ public class SmartServiceTest {
 		assertEquals("Bedroom", c.getString(0));
 		assertTrue(c.getString(1).contains("127.0.0.1"));
 		c.close();
+		// the change is broadcast to this app alone
+		Intent changed = null;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (sent.getAction().startsWith("com.obbetia.smartsdk.broadcast.")) {
+				assertEquals(sent.getAction(), RuntimeEnvironment.getApplication().getPackageName(), sent.getPackage());
+				changed = "com.obbetia.smartsdk.broadcast.devicelist_changed".equals(sent.getAction()) ? sent : changed;
+			}
+		}
+		assertEquals(1, changed.getParcelableArrayListExtra("deviceList").size());
 
 		assertTrue(smart.deleteDevice(listed));
 		assertEquals(0, smart.getDevicesList().size());
