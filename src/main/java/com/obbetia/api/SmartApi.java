@@ -54,7 +54,11 @@ public class SmartApi implements SmartApiInterface {
 
         }
     };
-    ISmart.Stub mISmart;
+    ISmart mISmart;
+
+    public SmartApi(ISmart iSmart) {
+        mISmart = iSmart;
+    }
 
     @Override public void search() {
         // A RemoteException from the cross-process call is only printed, so search() returns

@@ -13,6 +13,7 @@ import com.obbetia.TestSupport;
 import com.obbetia.aidl.Device;
 import com.obbetia.aidl.ISmart;
 import com.obbetia.aidl.ISmartCallback;
+import com.obbetia.api.SmartApi;
 import com.obbetia.core.DeviceBuilder;
 
 import org.junit.After;
@@ -91,7 +92,7 @@ public class SmartServiceClientTest {
 		calls.clear();
 		ac = new StandInAirConditioner(new byte[] { 0x11, 0x22, 0x33, 0x44, 0x55, 0x66 }, "Lounge");
 		ac.start();
-		smart.search();
+		new SmartApi(smart).search();
 		final String discovered = "discovered:" + ac.getUid() + "=Lounge";
 		TestSupport.waitFor("discovered list", 20000, new Callable<Boolean>() {
 			@Override
