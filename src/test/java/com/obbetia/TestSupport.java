@@ -64,9 +64,14 @@ public class TestSupport {
 
 	/** The in-process MQTT broker, at BROKER. */
 	public static Server startBroker() throws Exception {
+		return startBroker(12801);
+	}
+
+	/** An in-process MQTT broker on 127.0.0.1 at the port. */
+	public static Server startBroker(int port) throws Exception {
 		Properties p = new Properties();
 		p.setProperty("host", "127.0.0.1");
-		p.setProperty("port", "12801");
+		p.setProperty("port", String.valueOf(port));
 		p.setProperty("allow_anonymous", "true");
 		p.setProperty("persistence_enabled", "false");
 		p.setProperty("telemetry_enabled", "false");

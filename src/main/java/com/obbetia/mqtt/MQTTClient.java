@@ -126,6 +126,7 @@ public class MQTTClient extends ListenerManagerBase<MQTTServerListener> {
             return;
         }
         if(mInitialStatus == INIT_RELEASE) {
+            onBrokerConnectChange(false);
             release();
         }
         Logger.i("new MqttAsyncClient clientId:" + clientId);
@@ -366,6 +367,9 @@ public class MQTTClient extends ListenerManagerBase<MQTTServerListener> {
         if (data.data.getClass().equals(byte[].class)) {
             bytes = (byte[]) data.data;
             bytes = (byte[]) bytes;
+        }
+        if (bytes == null) {
+            return;
         }
         MqttMessage msg = new MqttMessage(bytes);
         msg.setQos(MQTTClient.qos);
