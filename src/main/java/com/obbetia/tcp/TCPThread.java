@@ -37,6 +37,7 @@ class TCPThread extends Thread {
 	 */
 	private final byte[] beatHeartMsg = { (byte) 0xae, 0x00, 0x00 };
 	private Boolean isReceive = false;
+	private final Object receiveLock = new Object();
 
 	private TCPSocketClient tcpSocketClient;
 	private InetAddress mInetAddress;
@@ -154,7 +155,7 @@ class TCPThread extends Thread {
 
 			// Sends at most one queued message per 100 ms pass. A message is polled before it is
 			// written, so a failed write drops it and ends the loop.
-			while (isSocketConnect) {
+			while (isSocketConnect && !stopFlag) {
 
 				try {
 					byte[] sendMsg;
@@ -237,7 +238,8 @@ class TCPThread extends Thread {
 				try {
 					count = is.read(buf);
 					if (count <= 0) {
-						continue;
+						isSocketConnect = false;
+						return;
 					}
 				} catch (SocketTimeoutException e) {
 					continue;
@@ -290,7 +292,7 @@ class TCPThread extends Thread {
 	}
 
 	private void startReceiveMsg() {
-		synchronized (isReceive) {
+		synchronized (receiveLock) {
 			if (receiveThread == null) {
 				Logger.i("tcp startReceiveMsg");
 				receiveThread = new Thread(new ReceiveRunnable());
@@ -301,7 +303,7 @@ class TCPThread extends Thread {
 	}
 
 	private void stopReceiveMsg() {
-		synchronized (isReceive) {
+		synchronized (receiveLock) {
 			if (receiveThread != null) {
 				Logger.i("tcp stopReceiveMsg");
 				isReceive = false;
