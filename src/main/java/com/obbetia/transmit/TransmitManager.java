@@ -283,7 +283,7 @@ public class TransmitManager implements TransmitManagerInterface {
                     for (DeviceInf inf : list) {
                         if (inf.getDeviceUID().equals(device.getDeviceUID())) {
                             if (DeviceTransmit.class.isAssignableFrom(inf.getClass())) {
-                                DeviceTransmit sky = (DeviceTransmitSky) inf;
+                                DeviceTransmit sky = (DeviceTransmit) inf;
                                 device.update(sky.getTransmitData());
                                 Logger.i("connectDevice 本地IP地址更新成功");
                             }

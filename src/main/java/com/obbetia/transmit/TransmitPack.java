@@ -207,11 +207,19 @@ public class TransmitPack implements TransmitPackListener, ParserSetter {
         } else if (newStatus != isOnline) {
             isOnline = newStatus;
             for (TransmitManagerListener listener : mListeners) {
-                listener.onDeviceOnlineChange(mDevice, status);
+                listener.onDeviceOnlineChange(mDevice, newStatus);
             }
             if (newStatus) {
                 cleanSendDataCache();
-                for (SendDataCache sendDataCache : mQueueDataCache) {
+                // The cache goes through the first connected client, as sendData does.
+                for (TransmitClientInf client : mTransmits) {
+                    if (client.isConnected() != null && client.isConnected()) {
+                        transmitClient = client;
+                        break;
+                    }
+                }
+                SendDataCache sendDataCache;
+                while ((sendDataCache = mQueueDataCache.poll()) != null) {
                     transmitClient.sendData(sendDataCache.getData());
                 }
             }
