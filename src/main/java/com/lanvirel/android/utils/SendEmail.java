@@ -59,8 +59,10 @@ public class SendEmail {
 
     public static Boolean sendEmail(String json) {
         Map<String, String> map = parsedata(json);
-        // All four keys must be present. A missing subject throws NullPointerException here, and a
-        // missing recipients or cc value throws it at split.
+        // All four keys must be present; without them nothing is sent.
+        if (map.size() < 4) {
+            return false;
+        }
         String subject = map.get("subject").toString();
         String content = map.get("content");
         String recipients = map.get("recipients");
@@ -124,6 +126,7 @@ public class SendEmail {
     }
 
     public static String getDeviceInfo(@NonNull Context paramContext) {
+        StringBuffer stringBuffer = new StringBuffer();
         try {
             PackageManager mPackageManager = paramContext.getPackageManager();
             PackageInfo mPackageInfo = mPackageManager.getPackageInfo(paramContext.getPackageName(), PackageManager.GET_ACTIVITIES);

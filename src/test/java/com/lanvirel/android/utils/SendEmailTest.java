@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -128,5 +129,16 @@ public class SendEmailTest {
 		assertEquals("Fault", message.getSubject());
 		assertEquals("E5 on the bedroom unit", message.getContent());
 		assertEquals("cy@three.example", message.getRecipients(javax.mail.Message.RecipientType.CC)[0].toString());
+	}
+
+	@Test
+	public void deviceInfoIsTheVersionAndBuildAloneAndLeavesTheLogAsItWas() {
+		SendEmail.getStringBuffer("power on");
+		String log = SendEmail.stringBuffer.toString();
+		String info = SendEmail.getDeviceInfo(RuntimeEnvironment.getApplication());
+		assertTrue(info, info.startsWith("1.3.0\n\rversionCode"));
+		assertTrue(info, info.contains("\n\rMODEL:"));
+		assertFalse(info, info.contains("power on"));
+		assertEquals(log, SendEmail.stringBuffer.toString());
 	}
 }
