@@ -259,12 +259,16 @@ public class RollWasherState extends BaseDeviceState {
 	}
 
 	private void setStrengthUseful(byte[] datas) {
+		if (datas.length == 0)
+			return; // this model gives no list: the usability stays as it is
 		STRENGTH_USEFUL.put(1, datas[0]);
 		STRENGTH_USEFUL.put(2, datas[1]);
 		STRENGTH_USEFUL.put(3, datas[2]);
 	}
 
 	private void setTemperatureUseful(byte[] datas) {
+		if (datas.length == 0)
+			return; // this model gives no list: the usability stays as it is
 		TEMPERATURE_USEFUL.put(1, datas[0]);
 		TEMPERATURE_USEFUL.put(2, datas[1]);
 		TEMPERATURE_USEFUL.put(3, datas[2]);
@@ -279,6 +283,8 @@ public class RollWasherState extends BaseDeviceState {
 	}
 
 	private void setSpinDryUseful(byte[] datas) {
+		if (datas.length == 0)
+			return; // this model gives no list: the usability stays as it is
 		SPINDRY_COUNT_USEFUL.put(1, datas[0]);
 		SPINDRY_COUNT_USEFUL.put(2, datas[1]);
 		SPINDRY_COUNT_USEFUL.put(4, datas[2]);
@@ -288,6 +294,8 @@ public class RollWasherState extends BaseDeviceState {
 	}
 
 	private void setOptionUseful(byte[] datas) {
+		if (datas.length == 0)
+			return; // this model gives no list: the usability stays as it is
 		WASH_OPTION_USEFUL.put(1, datas[0]);
 		WASH_OPTION_USEFUL.put(2, datas[1]);
 		WASH_OPTION_USEFUL.put(3, datas[2]);
