@@ -48,8 +48,8 @@ public class DeviceBase implements DeviceInf, DeviceUpdator {
     }
 
     /**
-     * Copies the identity fields and source from the builder. Online state starts null and enabled
-     * starts false.
+     * Copies the identity fields, enabled flag and source from the builder. Online state starts
+     * null.
      */
     DeviceBase(DeviceBuilderBase builder) {
         mDeviceUID = builder.mUID;
@@ -57,6 +57,7 @@ public class DeviceBase implements DeviceInf, DeviceUpdator {
         mDeviceName = builder.mName;
         mDeviceModel = builder.mModel;
         mFrom = builder.mFrom;
+        mIsEnable = builder.mEnable;
     }
 
     @Override

@@ -29,6 +29,7 @@ public class DeviceBuilderBase {
     protected Integer mBrand;
     protected Integer mFirmVer;
     protected DataFrom mFrom;
+    protected boolean mEnable;
 
     protected DeviceBuilderBase() {
 
@@ -56,11 +57,12 @@ public class DeviceBuilderBase {
 
         this.mFirmVer = builder.mFirmVer;
         this.mFrom = builder.mFrom;
+        this.mEnable = builder.mEnable;
     }
 
     /**
-     * Identity fields come from any device. Transmit fields are copied only from a
-     * DeviceTransmitSky; otherwise protocol and port stay 0 and the rest stay null.
+     * Identity fields and the enabled flag come from any device. Transmit fields are copied only
+     * from a DeviceTransmitSky; otherwise protocol and port stay 0 and the rest stay null.
      */
     public DeviceBuilderBase(DeviceInf deviceInf) {
         this.mUID = deviceInf.getDeviceUID();
@@ -68,6 +70,7 @@ public class DeviceBuilderBase {
         this.mName = deviceInf.getDeviceName();
         this.mModel = deviceInf.getDeviceModel();
         this.mFrom = deviceInf.getFrom();
+        this.mEnable = deviceInf.isEnable();
         if (DeviceTransmitSky.class.isAssignableFrom(deviceInf.getClass())) {
             DeviceTransmitSky deviceTransmitSky = (DeviceTransmitSky) deviceInf;
             this.mProtocol = deviceTransmitSky.getProtocol();
@@ -145,6 +148,11 @@ public class DeviceBuilderBase {
 
     public DeviceBuilderBase key(String key) {
         this.mKey = key;
+        return this;
+    }
+
+    public DeviceBuilderBase enable(boolean enable) {
+        this.mEnable = enable;
         return this;
     }
 

@@ -245,6 +245,7 @@ public class DeviceDBDao extends BasePersistance<DeviceInf> {
                         .name(devName)
                         .model(devModel)
                         .transmitInfo(info)
+                        .enable(statusEnable != 0)
                         .build();
                 // When several rows share a UID, the first one the cursor returns is kept and the
                 // rest are skipped.
