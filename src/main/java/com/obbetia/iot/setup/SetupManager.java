@@ -97,8 +97,8 @@ public class SetupManager implements SetupManagerInterface {
             return;
         }
         Gson gson = new Gson();
-        try {
-            List<ConfigItem> items = gson.fromJson(new FileReader(f), new TypeToken<List<ConfigItem>>() {
+        try (FileReader reader = new FileReader(f)) {
+            List<ConfigItem> items = gson.fromJson(reader, new TypeToken<List<ConfigItem>>() {
             }.getType());
             synchronized (mConfigItems) {
                 mConfigItems.clear();
@@ -108,6 +108,9 @@ public class SetupManager implements SetupManagerInterface {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e(e.getMessage());
+            // An empty or unreadable file stays as it is: save() does not write the empty list over it.
+            mDataFile = null;
+            mExternalFile = null;
         }
     }
 
