@@ -83,10 +83,10 @@ public class Persistence extends ListenerManagerBase<PersistenceListener<DeviceI
         public void onListChange(StorageInf<DeviceInf> persistance, List<DeviceInf> list) {
             Logger.i("Persistence onListChange " + persistance.getClass().getSimpleName() + " " + persistance.getMode());
             // Sync the local store with the online list
-            if (persistance.getMode() == PersistenceMode.Online) {
-                // Requires mlocal to be non-null. Local entries missing from the online list are
-                // deleted, then every online entry is added or updated, so local mirrors online.
-                // Each local change re-enters this listener in Local mode.
+            if (persistance.getMode() == PersistenceMode.Online && mlocal != null) {
+                // Only when a local store was loaded. Local entries missing from the online list
+                // are deleted, then every online entry is added or updated, so local mirrors
+                // online. Each local change re-enters this listener in Local mode.
                 List<DeviceInf> list2 = mlocal.getDatas();
                 List<DeviceInf> list3 = new ArrayList<DeviceInf>(list2);
                 list3.removeAll(list);
