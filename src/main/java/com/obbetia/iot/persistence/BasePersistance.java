@@ -109,7 +109,7 @@ public abstract class BasePersistance<T> implements StorageInf<T>, ListenerManag
                 release();
             }
         }
-        return false;
+        return ret;
     }
 
     protected void release() {}
