@@ -169,6 +169,15 @@ public class Device implements Parcelable, DeviceInf, AuthGetter {
 		
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		// Follows equals: by UID, or by instance when there is no UID.
+		if (mDeviceInf == null || mDeviceInf.getDeviceUID() == null) {
+			return super.hashCode();
+		}
+		return mDeviceInf.getDeviceUID().hashCode();
+	}
 	
 	
 }

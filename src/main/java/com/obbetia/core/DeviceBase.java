@@ -133,6 +133,12 @@ public class DeviceBase implements DeviceInf, DeviceUpdator {
     }
 
     @Override
+    public int hashCode() {
+        // Follows equals: by UID, or by instance when there is no UID.
+        return mDeviceUID == null ? super.hashCode() : mDeviceUID.hashCode();
+    }
+
+    @Override
     public boolean updateName(String name) {
         boolean result = false;
         // name must be non-null, or this throws NullPointerException.

@@ -137,4 +137,13 @@ public class DeviceTransmit implements DeviceInf, TransmitInfoGetter, DeviceUpda
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        // Follows equals: by UID, or by instance when there is no base or UID.
+        if (mDeviceBase == null || mDeviceBase.getDeviceUID() == null) {
+            return super.hashCode();
+        }
+        return getDeviceUID().hashCode();
+    }
 }

@@ -72,4 +72,10 @@ public class SceneBase {
 
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        // Follows equals: by ID, or by instance when there is no ID.
+        return mID == null ? super.hashCode() : mID.hashCode();
+    }
 }

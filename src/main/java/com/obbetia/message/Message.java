@@ -95,4 +95,10 @@ public class Message implements IDGetter {
         return isEqual;
     }
 
+    @Override
+    public int hashCode() {
+        // Follows equals: by ID, as the ID string itself hashes, or by instance when there is no ID.
+        return mID == null ? super.hashCode() : mID.hashCode();
+    }
+
 }
