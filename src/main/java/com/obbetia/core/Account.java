@@ -5,7 +5,7 @@ import com.obbetia.utils.Logger;
 /**
  * 账户类,描述了目前支持的账号信息
  */
-public class Account {
+public class Account implements Cloneable {
 
     private String mToken;
 
