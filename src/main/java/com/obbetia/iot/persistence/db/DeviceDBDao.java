@@ -144,6 +144,7 @@ public class DeviceDBDao extends BasePersistance<DeviceInf> {
             if (cur.getCount() > 0) {
                 db.delete(DEVICE_DB_TABLE_DEVICE, DEVICE_DB_DEVICE_UID + "=? ", new String[]{uid});
             }
+            cur.close();
             resultId = db.insert(DEVICE_DB_TABLE_DEVICE, null, cv);
         } catch (Exception e) {
             e.printStackTrace();
