@@ -1379,7 +1379,7 @@ public class ObbetiaAirConditioner {
                                 "\nWIFI模块厂家:" + res[14] +
                                 "\n设备类型:" + res[15] +
                                 "\n设备型号:" + res[16]);
-                        allKey.wifi_firmware_id = (res[12] << 16) + (res[13] << 8) + res[14] ;
+                        allKey.wifi_firmware_id = ((res[12] & 0xFF) << 16) + ((res[13] & 0xFF) << 8) + (res[14] & 0xFF);
                         System.out.println("wifi_firmware_id: " + String.format("%06x", allKey.wifi_firmware_id));
                     } else if (res[10] == 2) {
                         System.out.println("OTA update res-----:" + res[11]);
