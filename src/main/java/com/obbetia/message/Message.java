@@ -16,13 +16,18 @@ public class Message implements IDGetter {
     private String mID;//消息UID
     private long mTime;//消息的时间
     private MessageExtra mExtra = null;
+    private static long sLastID;//上一条本地消息的ID
 
     public Message(int level, String msg) {
         this.mLevel = level;
         this.mContent = msg;
         this.mTitle = msg;
         this.mTime = System.currentTimeMillis();
-        this.mID = mTime + "";
+        synchronized (Message.class) {
+            // A message made in the same millisecond as the last one takes the next number, so IDs stay unique.
+            sLastID = Math.max(sLastID + 1, mTime);
+            this.mID = sLastID + "";
+        }
     }
 
     public Message(String content, String title, String ID, String timeStr, MessageExtra extra) {
