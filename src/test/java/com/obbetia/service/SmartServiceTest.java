@@ -52,6 +52,14 @@ public class SmartServiceTest {
 		}
 		assertEquals(1, changed.getParcelableArrayListExtra("deviceList").size());
 
+		// Added again under a new name, as a new search finds it: the stored row takes the name too.
+		builder.name("Kitchen");
+		smart.addDeviceToList(new Device(builder));
+		c = db.query("deviceList", new String[] { "_devName" }, null, null, null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("Kitchen", c.getString(0));
+		c.close();
+
 		assertTrue(smart.deleteDevice(listed));
 		assertEquals(0, smart.getDevicesList().size());
 		c = db.query("deviceList", null, null, null, null, null, null);

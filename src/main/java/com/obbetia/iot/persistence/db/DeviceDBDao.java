@@ -347,21 +347,23 @@ public class DeviceDBDao extends BasePersistance<DeviceInf> {
 
     /**
      * A name change is applied in memory first, and the listed device must implement DeviceUpdator
-     * for the cast. The database is written only when device.update(newDevice) returns true, so a
-     * rename alone can stay in memory only.
+     * for the cast. The database is written when the name changed or device.update(newDevice)
+     * returns true.
      */
     public boolean updateDevice(DeviceInf newDevice) {
         DeviceInf device = getContainDevice(newDevice);
         if (device != null) {
+            boolean renamed = false;
             // The identity check skips the rename when the caller passes the listed instance
             // itself, since its name already matches.
             if(newDevice != device && !Utils.equals(device.getDeviceName(), newDevice.getDeviceName())) {
                 DeviceUpdator deviceUpdator = (DeviceUpdator) device;
                 deviceUpdator.updateName(newDevice.getDeviceName());
                 onChange();
+                renamed = true;
             }
 
-            if (device.update(newDevice)) {
+            if (device.update(newDevice) || renamed) {
                 TransmitInfoInf transmitInfoInf = null;
                 if (DeviceTransmit.class.isAssignableFrom(device.getClass())) {
                     transmitInfoInf = ((DeviceTransmit)device).getTransmitData();
