@@ -50,10 +50,13 @@ public class SearchDeviceFragmentTest {
 		return sb.toString();
 	}
 
-	/** A light answers the search too: its discovery reply, as a device sends it to the app's port 1992. */
+	/**
+	 * A light answers the search too: its discovery reply, as a device sends it to the app's port 1992,
+	 * ending with a field the app does not know (id 0x0D), which is skipped.
+	 */
 	private static void lightAnswers() throws Exception {
 		byte[] reply = { (byte) 0xBE, 0x02, 0x01, 0x06, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x02, 0x02, 0x00, 0x05,
-				0x04, 0x01, 0x01, 0x05, 0x04, 'L', 'a', 'm', 'p', 0x00, 0x01, 0x00 };
+				0x04, 0x01, 0x01, 0x05, 0x04, 'L', 'a', 'm', 'p', 0x0D, 0x01, 0x00 };
 		try (DatagramSocket s = new DatagramSocket()) {
 			s.send(new DatagramPacket(reply, reply.length, InetAddress.getByName("127.0.0.1"), 1992));
 		}

@@ -232,7 +232,7 @@ public class SkyDiscover implements DiscoverInf {
                     if (skyProtAttr == null) {
                         Logger.e("未找到命令-->" + String.format("%02x", typeID) + " " + buffer.position());
 
-                        if (buffer.limit() <= buffer.position() + length || length < 0) {
+                        if (buffer.limit() < buffer.position() + length || length < 0) {
                             Logger.e("position error stop!");
                             return null;
                         }
