@@ -60,7 +60,7 @@ public class SkyMulticast extends SocketBase
 	public void stop() {
 		if(mIsWifiLock) {
 			mIsWifiLock = false;
-			AndroidUtils.multicastLock(mContext);
+			AndroidUtils.multicastRelease(mContext);
 		}
 		super.stop();
 	}
