@@ -36,7 +36,12 @@ public class SkyMulticast extends SocketBase
 		}
 
 		MulticastSocket multiSocket = new MulticastSocket(localPort);
-		multiSocket.joinGroup(destAddress);
+		try {
+			multiSocket.joinGroup(destAddress);
+		} catch (Exception e) {
+			multiSocket.close();
+			throw e;
+		}
 
 		// The flag makes this call happen at most once per start, although creatSocket runs again
 		// whenever the socket is lost. stop makes the matching single call.
