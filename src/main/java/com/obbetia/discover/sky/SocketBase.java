@@ -209,6 +209,11 @@ public abstract class SocketBase {
                 DatagramPacket dp = new DatagramPacket(receiveData, RECEIVE_LENGTH);
                 while (isRunning) {
                     synchronized (isRunning) {
+                        // stop may have run since the loop check. A socket made now would never
+                        // be closed.
+                        if (!isRunning) {
+                            break;
+                        }
                         try {
                             if (mSocket == null || mSocket.isClosed()) {
                                 mSocket = creatSocket();
