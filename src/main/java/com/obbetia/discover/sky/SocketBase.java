@@ -117,8 +117,8 @@ public abstract class SocketBase {
     abstract protected  void addPack(byte[] bytes) throws Exception; //转换数据为SendPack
 
     /**
-     * The thread check runs under the queue lock, so at most one sender thread runs. A sender that
-     * has exited is replaced.
+     * The thread check runs under the queue lock, so at most one sender thread sends. A sender that
+     * has exited, or has found the queue empty in its last round, is replaced.
      */
     public synchronized void sendData(byte[] bytes) throws Exception {
         addPack(bytes);
@@ -172,6 +172,9 @@ public abstract class SocketBase {
                     SendPack sendPack = null;
                     synchronized (sSocketQueue) {
                         sendPack = sSocketQueue.poll();
+                        if (sendPack == null && countdown == 0) {
+                            sendThread = null; // last round: the next sendData starts a new sender
+                        }
                     }
                     if (sendPack == null) {
                         try {
