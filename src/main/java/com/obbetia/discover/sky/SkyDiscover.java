@@ -511,7 +511,7 @@ public class SkyDiscover implements DiscoverInf {
 
     public List<DeviceInf> getDiscoveredList() {
         synchronized (mSearchedList) {
-            return mSearchedList;
+            return new ArrayList<DeviceInf>(mSearchedList);
         }
     }
 
