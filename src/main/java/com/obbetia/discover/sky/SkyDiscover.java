@@ -520,11 +520,15 @@ public class SkyDiscover implements DiscoverInf {
      */
     public synchronized void registerConfigDeviceListener(ConfigDeviceListener configDeviceListener) {
         startDiscover();
-        mConfigDeviceListeners.add(configDeviceListener);
+        synchronized (mConfigDeviceListeners) {
+            mConfigDeviceListeners.add(configDeviceListener);
+        }
     }
 
     public synchronized void unregisterConfigDeviceListener(ConfigDeviceListener configDeviceListener) {
-        mConfigDeviceListeners.remove(configDeviceListener);
+        synchronized (mConfigDeviceListeners) {
+            mConfigDeviceListeners.remove(configDeviceListener);
+        }
 
         if (mConfigDeviceListeners.size() == 0 &&
                 mListeners.size() == 0) {
