@@ -19,14 +19,14 @@ import java.util.List;
  */
 public class SkyConfig implements ConfigInterface{
 	SkyDiscover mSkyDiscover;
-	private ConfigCallback callback;
+	private static ConfigCallback callback; // static, so the shared skyConfig reports to the newest one
 	private static SkyConfigAndroidImp skyConfig;
 	private boolean isRunning = false;
 	private HashSet<DeviceInf> configDevices = new HashSet<DeviceInf>();
 	private ConfigDeviceListener mConfigDeviceListener = new MyConfigDeviceListener();
 	
 	public SkyConfig(Context context, ConfigCallback callback) {
-		this.callback = callback;
+		SkyConfig.callback = callback;
 		mSkyDiscover = SkyDiscover.getInstance(context);
 		if (skyConfig == null) {
 			skyConfig = new SkyConfigAndroidImp(context, new SkyConfigWIFIListener() {
@@ -38,7 +38,7 @@ public class SkyConfig implements ConfigInterface{
 							
 							@Override
 							public void onConnectWifiFailureStopConfig() {
-								SkyConfig.this.callback.onConfigFailed();
+								SkyConfig.callback.onConfigFailed();
 								Logger.i("onConnectWifiFailureStopConfig");
 							}
 
