@@ -40,6 +40,7 @@ public class SkyConfigAndroidImp implements SkyConfigAndroid{
 					skyConfigImp.startConfig(ssid, SkyConfigAndroidImp.this.passwd);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure();
 				}
 			}
 		}
