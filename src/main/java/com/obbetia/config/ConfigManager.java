@@ -60,8 +60,9 @@ public class ConfigManager implements ConfigManagerInterface {
      */
     @Override
     public void startConfig(String ssid, String password, String deviceType, String deviceName) {
-        // A light named LIGHT_XIAOMING assigns no configurator here; every other type and name
-        // uses SkyConfig.
+        // A configuration still running is stopped first. A light named LIGHT_XIAOMING then has no
+        // configurator here; every other type and name uses SkyConfig.
+        stopConfig();
         if (deviceType.equals(TARGET_TYPE.LIGHT.getName())) {
             if (deviceName.equals(TARGET_NAME.LIGHT_XIAOMING.getName())) {
                 Logger.i("使用EasyLink进行配置");
@@ -92,6 +93,7 @@ public class ConfigManager implements ConfigManagerInterface {
         if (type == ConfigType.SkyConfig) {
             WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             int clientIP = wifiMgr.getConnectionInfo().getIpAddress();
+            stopConfig();
             configInterface = new SkyConfig(context, configCallback);
             configInterface.startConfig(ssid, password, clientIP);
         } else {
