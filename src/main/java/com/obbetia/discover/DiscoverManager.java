@@ -165,7 +165,7 @@ public class DiscoverManager implements DiscoverManagerInterface{
         boolean isNeed = false;
         DeviceInf deviceinSearchedList = deviceInSearchedList(newSearchDevice);
         //只列表中保留一个网关
-        if(TARGET_NAME.GATEWAY_ORVIBO.equals(newSearchDevice.getDeviceModel())){
+        if(deviceinSearchedList==null && TARGET_NAME.GATEWAY_ORVIBO.equals(newSearchDevice.getDeviceModel())){
             for (DeviceInf deviceInf : listSearched){
                 if (TARGET_NAME.GATEWAY_ORVIBO.equals(deviceInf.getDeviceModel())){
                     Logger.i(deviceInf.getDeviceName() + " 已经存在跳过");
