@@ -32,8 +32,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The two row lists must stay the same length and index-aligned: the adapter reads a row's name
- * and its added flag by the same position.
+ * The three row lists must stay the same length and index-aligned: the adapter reads a row's name
+ * and its added flag, and a tap its device, by the same position.
  */
 @SuppressLint("NewApi")
 public class SearchDeviceFragment extends CBaseFragment {
@@ -44,6 +44,7 @@ public class SearchDeviceFragment extends CBaseFragment {
 	private List<Boolean> list_info;
 	private Receiver receive;
 	private List<Device> list_searchDevices;
+	private List<Device> list_rowDevices = new ArrayList<Device>();
 	private ImageView imgv_loading;
 	private TextView tv_result;
 	private Animation anim;
@@ -88,9 +89,8 @@ public class SearchDeviceFragment extends CBaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The row position is used directly as an index into list_searchDevices, which
-				// getData filters in place.
-				Device whichDevice = list_searchDevices.get(position);
+				// The device that getData put in this row.
+				Device whichDevice = list_rowDevices.get(position);
 				try {
 					MyApplication.mService.addDeviceToList(whichDevice);
 				} catch (RemoteException e) {
@@ -191,7 +191,7 @@ public class SearchDeviceFragment extends CBaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Clearing the seen names lets every device name be added again by the next getData call.
+		// Clearing the seen UIDs lets every device be added again by the next getData call.
 		set.clear();
 		registerBroadCast();
 	}
@@ -220,14 +220,15 @@ public class SearchDeviceFragment extends CBaseFragment {
 					}
 				}
 			}
-			// add each device name only once
+			// add each device only once
 			for (int i = 0; i < list_searchDevices.size(); i++) {
-				// Set.add returns false for a name already seen, so the first device with that
-				// name decides the added flag.
-				if (set.add(list_searchDevices.get(i).getDeviceName())) {
+				// Set.add returns false for a UID already seen, so two devices with one name
+				// get a row each.
+				if (set.add(list_searchDevices.get(i).getDeviceUID())) {
 					list_deviceName.add(list_searchDevices.get(i)
 							.getDeviceName());
 					list_info.add(list_searchDevices.get(i).isAdded());
+					list_rowDevices.add(list_searchDevices.get(i));
 				}
 			}
 		}

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.nio.ByteBuffer;
 
 import standin.StandInAirConditioner;
 
@@ -51,20 +52,22 @@ public class SearchDeviceFragmentTest {
 	}
 
 	/**
-	 * A light answers the search too: its discovery reply, as a device sends it to the app's port 1992,
-	 * ending with a field the app does not know (id 0x0D), which is skipped.
+	 * Another device answers the search: its discovery reply (MAC 11:22:33:44:55:last, type 2 an AC,
+	 * 5 a light), as a device sends it to the app's port 1992, ending with a field the app does not
+	 * know (id 0x0D), which is skipped.
 	 */
-	private static void lightAnswers() throws Exception {
-		byte[] reply = { (byte) 0xBE, 0x02, 0x01, 0x06, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x02, 0x02, 0x00, 0x05,
-				0x04, 0x01, 0x01, 0x05, 0x04, 'L', 'a', 'm', 'p', 0x0D, 0x01, 0x00 };
+	private static void answers(int last, int type, String name) throws Exception {
+		byte[] n = name.getBytes("UTF-8");
+		byte[] reply = ByteBuffer.allocate(22 + n.length).put(new byte[] { (byte) 0xBE, 0x02, 0x01, 0x06, 0x11, 0x22,
+				0x33, 0x44, 0x55, (byte) last, 0x02, 0x02, 0x00, (byte) type, 0x04, 0x01, 0x01, 0x05, (byte) n.length })
+				.put(n).put(new byte[] { 0x0D, 0x01, 0x00 }).array();
 		try (DatagramSocket s = new DatagramSocket()) {
 			s.send(new DatagramPacket(reply, reply.length, InetAddress.getByName("127.0.0.1"), 1992));
 		}
 	}
 
 	@Test
-	public void searchListsOnlyTheAirConditionerAndTapOpensItsRemote() throws Exception {
-		ac.start();
+	public void searchListsOnlyAirConditionersARowEachAndTapOpensThatRowsRemote() throws Exception {
 		TestSupport.waitForService();
 		final boolean[] lightFound = { false };
 		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
@@ -79,14 +82,22 @@ public class SearchDeviceFragmentTest {
 		config.findViewById(R.id.button_yes).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		final ListView list = (ListView) config.findViewById(R.id.listView_devicename);
-		TestSupport.waitFor("the stand-in, and not the light, in the search list", 30000, () -> {
-			lightAnswers();
+		TestSupport.waitFor("another AC named as the stand-in, and not the light, in the search list", 30000, () -> {
+			answers(0x66, 5, "Lamp");
+			answers(0x01, 2, "Living room");
 			list.measure(0, 0);
 			list.layout(0, 0, 480, 800);
 			return lightFound[0] && rows(list).equals("Living room;");
 		});
+		ac.start();
+		ac.announce();
+		TestSupport.waitFor("the stand-in in a row of its own", 30000, () -> {
+			list.measure(0, 0);
+			list.layout(0, 0, 480, 800);
+			return rows(list).equals("Living room;Living room;");
+		});
 
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		list.performItemClick(list.getChildAt(1), 1, 0);
 		Intent started = shadowOf(config).getNextStartedActivity();
 		assertEquals(ACActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue(config.isFinishing());
