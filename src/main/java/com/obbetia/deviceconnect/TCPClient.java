@@ -80,7 +80,8 @@ public class TCPClient {
 				in = new BufferedReader(new InputStreamReader(
 						socket.getInputStream()));
 
-				// collect lines until the server sends "end"
+				// collect lines until the server sends "end"; a null line means the server closed
+				// the connection, which ends the loop
 				while (mRun) {
 
 					serverMessage = in.readLine();
@@ -89,8 +90,10 @@ public class TCPClient {
 						mMessageListener.messageReceived(receiveMessage);
 						receiveMessage = "";
 					} else if(serverMessage != null){
-						// Lines are joined without separators; a null line adds nothing.
+						// Lines are joined without separators.
 						receiveMessage+=serverMessage;
+					} else {
+						break;
 					}
 					serverMessage = null;
 				}

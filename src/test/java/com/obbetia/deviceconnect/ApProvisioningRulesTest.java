@@ -6,6 +6,7 @@ import static com.obbetia.deviceconnect.ProvisioningSupport.configOnWifi;
 import static com.obbetia.deviceconnect.ProvisioningSupport.pickAccessPoint;
 import static com.obbetia.deviceconnect.ProvisioningSupport.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,10 +31,14 @@ import org.robolectric.shadows.ShadowScanResult;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInAirConditioner;
 
-/** The rules under job 5: which networks count as an AC's access point, and wifi.db's password recall. */
+/**
+ * The rules under job 5: which networks count as an AC's access point, the link to it ending when
+ * the AC closes it, and wifi.db's password recall.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ApProvisioningRulesTest {
 	private static final String HOME = "HomeNet";
@@ -84,6 +89,23 @@ public class ApProvisioningRulesTest {
 		final ListView aps = config.findViewById(R.id.list_ap_devicename);
 		TestSupport.waitFor("access points listed", 20000, () -> aps.getAdapter().getCount() > 0);
 		assertEquals(Arrays.<Object>asList("SkySAC_1A2B", "SkySAC_00ff"), rows(aps));
+	}
+
+	@Test
+	public void accessPointLinkEndsWhenTheAirConditionerClosesIt() throws Exception {
+		ac = TestSupport.airConditioner("Hall");
+		ac.setAccessPointMode(true);
+		ac.start();
+		final List<String> replies = new CopyOnWriteArrayList<String>();
+		TCPClient client = new TCPClient(replies::add);
+		Thread link = new Thread(client::run);
+		link.setDaemon(true);
+		link.start();
+		TestSupport.waitFor("the AC's Wi-Fi list", 20000, () -> !replies.isEmpty());
+		ac.stop();
+		link.join(3000);
+		client.stopClient();
+		assertFalse("the link still reading after the AC closed it", link.isAlive());
 	}
 
 	@Test
