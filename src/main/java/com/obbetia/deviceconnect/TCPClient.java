@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -24,7 +25,8 @@ public class TCPClient {
 
 	private String serverMessage;
 	private OnMessageReceived mMessageListener = null;
-	private boolean mRun = false;
+	private volatile boolean mRun = false;
+	private volatile Socket socket = null;
 
 	private PrintWriter out = null;
 	private BufferedReader in = null;
@@ -53,6 +55,14 @@ public class TCPClient {
 	public void stopClient() {
 		mRun = false;
 		count = 0;
+		// closing the socket ends a read that is blocked waiting for the server
+		try {
+			if (socket != null) {
+				socket.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -67,7 +77,7 @@ public class TCPClient {
 
 			Log.e("TCP SI Client", "SI: Connecting...");
 
-			Socket socket = new Socket(serverAddr, SERVERPORT);
+			socket = new Socket(serverAddr, SERVERPORT);
 
 			try {
 
