@@ -307,7 +307,10 @@ public class ConnectingFragment extends CBaseFragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		registerBroadCast();
+		// registered once, at the first start; onDestroy unregisters it
+		if (receiveBroadCast == null) {
+			registerBroadCast();
+		}
 		wait_time = TIME;
 		cdtimer.start();
 	}

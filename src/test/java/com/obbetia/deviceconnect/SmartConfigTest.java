@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -35,7 +37,8 @@ import standin.StandInAirConditioner;
 
 /**
  * Job 6: smart-config sends the home network's credentials; the AC announces itself and is added.
- * A retry after a timed-out attempt puts the new credentials on the air.
+ * A retry after a timed-out attempt puts the new credentials on the air; the connecting screen,
+ * stopped and started again, keeps one broadcast receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartConfigTest {
@@ -122,7 +125,13 @@ public class SmartConfigTest {
 		packets.clear();
 		((EditText) config.findViewById(R.id.editText_password)).setText("secret-pass");
 		config.findViewById(R.id.button_connect).performClick();
-		assertTrue(shown(config) instanceof ConnectingFragment);
+		ConnectingFragment connecting = (ConnectingFragment) shown(config);
+		// stopped and started again, as by a visit to the Wi-Fi settings: still one receiver
+		connecting.onStop();
+		connecting.onStart();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(
+				"com.obbetia.smartsdk.broadcast.discovered_devicelist")).stream()
+				.filter(r -> r instanceof ConnectingFragment.Receiver).count());
 		TestSupport.waitFor("the new credentials on the air", 20000, () -> "HomeNet/secret-pass".equals(credentials()));
 
 		ac.start();
