@@ -250,7 +250,7 @@ public class ConnectingFragment extends CBaseFragment implements
 		Logger.e("---------------onActivityResult---------------");
 		// 区分是哪个Activity 返回的结果
 		if (requestCode == 10001) {
-			if (deviceReceiver != null) {
+			if (deviceReceiver == null) {
 				// 验证该机型是否为官方提供可用机型
 				try {
 					list_searchDevices = MyApplication.mService
