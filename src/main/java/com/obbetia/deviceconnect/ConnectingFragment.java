@@ -283,7 +283,7 @@ public class ConnectingFragment extends CBaseFragment implements
 								} catch (RemoteException e) {
 									e.printStackTrace();
 								}
-
+								break;
 							}
 						}
 					}
@@ -499,7 +499,7 @@ public class ConnectingFragment extends CBaseFragment implements
 							} catch (RemoteException e) {
 								e.printStackTrace();
 							}
-
+							break;
 						}
 					}
 				}
