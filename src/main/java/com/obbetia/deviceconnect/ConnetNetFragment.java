@@ -203,8 +203,9 @@ public class ConnetNetFragment extends CBaseFragment implements View.OnClickList
 					
 					try {
 						// startConfig gets null for no password, unlike the empty string saved in
-						// the database.
-						if (et_password.getText().toString() .equals(getString(R.string.ac_Function_nopassword))) {
+						// the database. An open network disables the field, showing that string as its hint.
+						if (et_password.getText().toString() .equals(getString(R.string.ac_Function_nopassword))
+								|| !et_password.isEnabled()) {
 							tmp_password=null;
 						}else{
 							tmp_password=et_password.getText().toString();
