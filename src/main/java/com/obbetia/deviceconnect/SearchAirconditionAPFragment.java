@@ -3,6 +3,7 @@ package com.obbetia.deviceconnect;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -156,6 +157,16 @@ public class SearchAirconditionAPFragment extends CBaseFragment implements
 
 				dialogbar = createLoadingDialog(getActivity());
 				dialogbar.setCancelable(true);
+				// Cancelling the loading dialog ends the attempt's countdown. When onStop cancels it,
+				// the countdown runs on until onDestroy.
+				dialogbar.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface d) {
+						if (isResumed()) {
+							connect_timer.cancel();
+						}
+					}
+				});
 				dialogbar.show();
 				connect_timer.start();
 
@@ -354,6 +365,7 @@ public class SearchAirconditionAPFragment extends CBaseFragment implements
 
 	@Override
 	public void onDestroy() {
+		connect_timer.cancel();
 		// conctTask is null when no AP was tapped. The catch absorbs the resulting exception so
 		// super.onDestroy still runs.
 		try {
