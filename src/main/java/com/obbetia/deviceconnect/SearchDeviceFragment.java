@@ -191,8 +191,16 @@ public class SearchDeviceFragment extends CBaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Clearing the seen UIDs lets every device be added again by the next getData call.
+		// Clearing the seen UIDs and the rows together lets getData list every device again,
+		// at once, without repeating the rows already shown.
 		set.clear();
+		list_deviceName.clear();
+		list_info.clear();
+		list_rowDevices.clear();
+		if (list_searchDevices != null) {
+			getData();
+			slAdapter.notifyDataSetChanged();
+		}
 		registerBroadCast();
 	}
 
