@@ -80,11 +80,11 @@ public class ConnetNetFragment extends CBaseFragment implements View.OnClickList
 		et_SSID.setText(wifiSsid);
 		
 		// Prefill the password from the first saved row whose ssid equals the connected network's
-		// SSID; later duplicates are ignored.
+		// SSID; later duplicates are ignored. Off Wi-Fi (no SSID) nothing is prefilled.
 		Cursor cursor = dbHelper.query();
 		while (cursor.moveToNext()) {
 			String ssid = cursor.getString(1);
-			if (wifiSsid.equals(ssid)) {
+			if (wifiSsid != null && wifiSsid.equals(ssid)) {
 				et_password.setText(cursor.getString(2));
 				break;
 			}
