@@ -897,8 +897,11 @@ public class ACActivity extends BaseActivity implements InitData,
 	protected void onDestroy() {
 		super.onDestroy();
 		LogUtil.e(TAG, "ACActivity onDestroy");
-		// Releases the connection to the selected device when the activity is destroyed, then
-		// unregisters the receiver registered in onCreate.
+		// Stops the one-second Timer, releases the connection to the selected device when the
+		// activity is destroyed, then unregisters the receiver registered in onCreate.
+		if (timer != null) {
+			timer.cancel();
+		}
 		if (currentDevice != null) {
 			try {
 				MyApplication.mService.disConnectDevice(currentDevice);
@@ -1235,7 +1238,8 @@ public class ACActivity extends BaseActivity implements InitData,
 
 							try {
 								// If parsing throws, acstatus keeps the previous frame's state,
-								// and the code below reads that older state.
+								// and the code below reads that older state; before any frame
+								// has parsed it is null, and the state checks below skip it.
 								acstatus = ObbetiaAirConditioner.getAirConditionerState(recdata, recdata.length);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -1260,7 +1264,7 @@ public class ACActivity extends BaseActivity implements InitData,
 							// Only frames that begin with two 0x7a bytes and carry 0x21 at index 3
 							// update the remote's controls. The length check guards index 3, so
 							// frames of three bytes or fewer are never indexed past their end.
-							if(recdata.length>3&&recdata[0] ==0x7a&&recdata[1] ==0x7a
+							if(acstatus != null&&recdata.length>3&&recdata[0] ==0x7a&&recdata[1] ==0x7a
 									&&recdata[3] ==0x21)
 							{
 
@@ -1299,12 +1303,12 @@ public class ACActivity extends BaseActivity implements InitData,
 							} else if(recdata.length>2){
 								getACstatus();
 							}
-							if((acstatus.rec_cmd & 0xff) == 0xA8&&(acstatus.wifi_cmd & 0xff) == 0x01) {
+							if(acstatus != null&&(acstatus.rec_cmd & 0xff) == 0xA8&&(acstatus.wifi_cmd & 0xff) == 0x01) {
 							}
 							// A reply whose rec_cmd is 0xA8 and wifi_cmd is 0x06 carries the
 							// unit's name. The name is pushed to the service, and the menu list
 							// and title are then refreshed from it.
-							if((acstatus.rec_cmd & 0xff) == 0xA8&&(acstatus.wifi_cmd & 0xff) == 0x06){
+							if(acstatus != null&&(acstatus.rec_cmd & 0xff) == 0xA8&&(acstatus.wifi_cmd & 0xff) == 0x06){
 								Logger.e("devA120", "空调的名称:"+acstatus.ac_name);
 								if (currentDevice != null) {
 									try {
@@ -1465,6 +1469,11 @@ public class ACActivity extends BaseActivity implements InitData,
 			if (dialogbarbtn != null && dialogbarbtn.isShowing()) {
 				dialogbarbtn.dismiss();
 				dialogbarbtn = null;
+				// A reconnect dialog closed since (status frame, Back or a key) is dropped, so this
+				// stage shows a new one.
+				if (dialogbarbtntimeout != null && !dialogbarbtntimeout.isShowing()) {
+					dialogbarbtntimeout = null;
+				}
 				Waittipdismiss_timer.start();
 			}
 			WaitACfeedback_timer.cancel();
@@ -1531,6 +1540,9 @@ public class ACActivity extends BaseActivity implements InitData,
 				Toast.makeText(ACActivity.this, "timeout!", Toast.LENGTH_SHORT).show();
 				dialogbar = null;
 
+				if (dialogbarbtntimeout != null && !dialogbarbtntimeout.isShowing()) {
+					dialogbarbtntimeout = null;
+				}
 				Waittipdismiss_timer.start();
 			}
 
