@@ -65,11 +65,10 @@ public class LoadingActivity extends BaseActivity {
                     .subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) throws Exception {
-                            // A name is removed whether or not it was granted. Only the result
-                            // that empties the collection can start the UI, and only if that
-                            // result is granted.
+                            // A name is removed whether or not it was granted. The result that
+                            // empties the collection starts the UI, granted or not.
                             Constant.PermissionUtils.permissions.remove(permission.name);
-                            if (permission.granted) {
+                            if (permission.granted || Constant.PermissionUtils.permissions.size() == 0) {
                                 if (Constant.PermissionUtils.permissions.size() == 0) {
                                     ll = (LinearLayout)findViewById(R.id.loading_ui);
                                     // The background uses the same resource as the first guide
@@ -139,6 +138,7 @@ public class LoadingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cdtimer.cancel();
     }
 
     @Override

@@ -51,4 +51,19 @@ public class LoadingActivityTest {
 		assertNull(shadowOf(again).getLastRequestedPermission());
 		assertEquals(ACActivity.class.getName(), nextActivity(again));
 	}
+
+	@Test
+	public void startUpGoesOnWhenTheLastPermissionAskedIsRefused() throws Exception {
+		TestSupport.waitForService();
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		ShadowActivity.PermissionsRequest request = shadowOf(loading).getLastRequestedPermission();
+		int[] answers = new int[request.requestedPermissions.length];
+		for (int i = 0; i < answers.length - 1; i++) {
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
+		}
+		answers[answers.length - 1] = PackageManager.PERMISSION_DENIED;
+		loading.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
+		assertEquals(ConfigActivity.class.getName(), nextActivity(loading));
+		assertTrue(loading.isFinishing());
+	}
 }
