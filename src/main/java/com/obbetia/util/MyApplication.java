@@ -228,9 +228,9 @@ public class MyApplication extends Application{
 			if (intent != null) {
 				String action = intent.getAction();
 				if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-					// Sends only when a device is selected, smart sleep is on and the device is
-					// not already asleep.
-					if (ACActivity.currentDevice != null && MyApplication.smartSleepOpen && !MyApplication.isSleep) {
+					// Sends only when the service is bound, a device is selected, smart sleep is on
+					// and the device is not already asleep.
+					if (mService != null && ACActivity.currentDevice != null && MyApplication.smartSleepOpen && !MyApplication.isSleep) {
 						Time time = new Time();
 						time.setToNow();
 						// The window wraps midnight, so it needs OR: hour 23 or 5 matches, hour 6

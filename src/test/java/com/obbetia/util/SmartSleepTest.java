@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.os.Looper;
 import android.text.format.Time;
 
 import com.obbetia.TestSupport;
+import com.obbetia.service.SmartService;
 import com.obbetia.skyairconditioning.cvmore.R;
 import com.obbetia.skyairconditioning.eur.ACActivity;
 
@@ -82,6 +86,15 @@ public class SmartSleepTest {
 		assertFalse(ac.isSleep());
 
 		setLocalHour(23);
+		// the service's connection is lost for a while: the screen goes off with nothing to send to
+		ServiceConnection connection = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0);
+		ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), SmartService.class);
+		IBinder binder = MyApplication.mService.asBinder();
+		shadowOf(Looper.getMainLooper()).idle();
+		connection.onServiceDisconnected(name);
+		screen(Intent.ACTION_SCREEN_OFF);
+		connection.onServiceConnected(name, binder);
+		screen(Intent.ACTION_SCREEN_ON);
 		screen(Intent.ACTION_SCREEN_OFF);
 		TestSupport.waitFor("sleep on at 23:00", 30000, ac::isSleep);
 		assertEquals(StandInAirConditioner.MODE_COOL, ac.getMode());
