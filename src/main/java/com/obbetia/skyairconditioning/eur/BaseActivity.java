@@ -58,10 +58,17 @@ public class  BaseActivity extends AppCompatActivity implements SensorEventListe
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Registered on every start. Events are ignored unless MyApplication.isShake is set.
+		// Registered on every start and unregistered on every stop, so only the visible activity
+		// gets shakes. Events are ignored unless MyApplication.isShake is set.
 		mSensorManager.registerListener(this, mSensorManager
 		 .getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 		 SensorManager.SENSOR_DELAY_NORMAL);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mSensorManager.unregisterListener(this);
 	}
 
 	@Override
@@ -72,9 +79,7 @@ public class  BaseActivity extends AppCompatActivity implements SensorEventListe
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
-		if(MyApplication.isShake){
-			mSensorManager.unregisterListener(this);
-		}
+		mSensorManager.unregisterListener(this);
 	}
 	
 	private long mExitTime;
@@ -105,9 +110,10 @@ public class  BaseActivity extends AppCompatActivity implements SensorEventListe
 				}
 				finish();
 			}
+			// Back is always reported as handled; other keys get the default handling.
+			return true;
 		}
-		// Every key is reported as handled, so the superclass key handling never runs.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)

@@ -16,8 +16,10 @@ import com.obbetia.util.TestMyApplication;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -75,5 +77,15 @@ public class BaseActivityTest {
 		final int handled = ac.getCommandCount();
 		ACActivityTest.waitFor("two more frames", () -> ac.getCommandCount() > handled + 1);
 		assertTrue(ac.isPower());
+
+		// only a started screen takes shakes: one stopped (under another, or in the background) or gone does not
+		ActivityController<SetActivity> settings = Robolectric.buildActivity(SetActivity.class).setup();
+		assertTrue(shadowSensors.hasListener(settings.get()));
+		settings.pause().stop();
+		assertFalse(shadowSensors.hasListener(settings.get()));
+		settings.restart().start().resume();
+		assertTrue(shadowSensors.hasListener(settings.get()));
+		settings.pause().stop().destroy();
+		assertFalse(shadowSensors.hasListener(settings.get()));
 	}
 }

@@ -177,6 +177,10 @@ public class SettingsPagesTest {
 		assertEquals(toasts + 2, ShadowToast.shownToastCount());
 		assertFalse(ac.isFinishing());
 
+		// other keys keep their default handling: a volume key is left to the system
+		assertFalse(ac.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertFalse(ac.isFinishing());
+
 		pressBack(ac);
 		assertEquals(toasts + 2, ShadowToast.shownToastCount());
 		assertTrue(ac.isFinishing());
