@@ -149,6 +149,10 @@ public class LeftMenuListAdapter extends BaseAdapter implements leftnemuDeviceSt
 									}
 
 								}
+								// A row deleted above the selected one moves the selection up with it.
+								if (position < select_position) {
+									select_position -= 1;
+								}
 								// Whichever device is now current is connected if it is offline.
 								if (ACActivity.currentDevice != null && !MyApplication.mService.isDeviceOnline(ACActivity.currentDevice.getDeviceUID())) {
 									MyApplication.mService.connectDevice(ACActivity.currentDevice);
@@ -165,6 +169,8 @@ public class LeftMenuListAdapter extends BaseAdapter implements leftnemuDeviceSt
 						public void Noclick() {
 						}
 					}.show();
+					// Consumed, so the release is not also handled as a click on the row.
+					return true;
 				}
 				// Returning false leaves the long press unconsumed, so the release may also be
 				// handled as a click.

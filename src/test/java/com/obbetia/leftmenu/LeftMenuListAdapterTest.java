@@ -70,16 +70,20 @@ public class LeftMenuListAdapterTest {
 	@Test
 	public void menuSelectsRenamesDeletesAddsAndShowsTheVersion() throws Exception {
 		ac.start();
-		TestSupport.addDiscovered(ac);
+		TestSupport.waitForService();
 		DeviceBuilder bedroom = DeviceBuilder.newBuilder();
 		bedroom.uid("ACCF23009999").type("airconditioner").name("Bedroom").protocol(1);
 		MyApplication.mService.addDeviceToList(new Device(bedroom));
+		TestSupport.addDiscovered(ac);
+		DeviceBuilder study = DeviceBuilder.newBuilder();
+		study.uid("ACCF23008888").type("airconditioner").name("Study").protocol(1);
+		MyApplication.mService.addDeviceToList(new Device(study));
 
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), ACActivity.class).putExtra("from", "LoadingActivity");
 		remote = Robolectric.buildActivity(ACActivity.class, start).setup().get();
 		remote.findViewById(R.id.imageButton_left).performClick();
 		final ListView list = (ListView) remote.getWindow().getDecorView().findViewById(R.id.listView_device);
-		assertEquals("Living room;Bedroom;Add air conditioner;", names(list));
+		assertEquals("Bedroom;Living room;Study;Add air conditioner;", names(list));
 		assertEquals("1.3.0", ((TextView) remote.getWindow().getDecorView().findViewById(R.id.textView_versions))
 				.getText().toString());
 
@@ -96,7 +100,7 @@ public class LeftMenuListAdapterTest {
 		((EditText) dialog.findViewById(R.id.editText_rename)).setText("Den");
 		dialog.findViewById(R.id.button_yes).performClick();
 		TestSupport.waitFor("the reported name in the list and the title", 30000, () -> "Den".equals(ac.getName())
-				&& names(list).equals("Den;Bedroom;Add air conditioner;") && "Den".equals(title.getText().toString()));
+				&& names(list).equals("Bedroom;Den;Study;Add air conditioner;") && "Den".equals(title.getText().toString()));
 
 		row(list, "Bedroom").findViewById(R.id.imageButton_modify).performClick();
 		dialog = ShadowDialog.getLatestDialog();
@@ -107,10 +111,13 @@ public class LeftMenuListAdapterTest {
 		row(list, "Bedroom").findViewById(R.id.linearLayout_device).performLongClick();
 		dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof PromptDialog);
-		assertEquals(2, MyApplication.mService.getDevicesList().size());
+		assertEquals(3, MyApplication.mService.getDevicesList().size());
 		dialog.findViewById(R.id.button_yes).performClick();
-		assertEquals("Den;Add air conditioner;", names(list));
-		assertEquals(1, MyApplication.mService.getDevicesList().size());
+		assertEquals("Den;Study;Add air conditioner;", names(list));
+		assertEquals(2, MyApplication.mService.getDevicesList().size());
+		// the row deleted above the selected one takes the marker with it: it stays on Den
+		assertEquals(View.VISIBLE, row(list, "Den").findViewById(R.id.imageView_selected).getVisibility());
+		assertEquals(View.INVISIBLE, row(list, "Study").findViewById(R.id.imageView_selected).getVisibility());
 
 		row(list, "Add air conditioner").findViewById(R.id.linearLayout_device).performClick();
 		Intent next = shadowOf(remote).getNextStartedActivity();
