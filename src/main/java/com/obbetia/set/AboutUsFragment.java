@@ -81,4 +81,13 @@ public class AboutUsFragment extends SBaseFragment {
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A page still loading leaves the dialog open; it goes with the page.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+	}
+
 }

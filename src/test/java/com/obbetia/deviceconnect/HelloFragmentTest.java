@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.obbetia.TestSupport;
 import com.obbetia.skyairconditioning.cvmore.R;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +52,11 @@ public class HelloFragmentTest {
 		config.findViewById(R.id.button_no).performClick();
 		assertTrue(shown(config) instanceof ConfigFragment);
 
-		config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+		ActivityController<ConfigActivity> controller = Robolectric.buildActivity(ConfigActivity.class).setup();
+		// recreated, the hub comes back once, not twice
+		config = controller.recreate().get();
+		assertTrue(shown(config) instanceof HelloFragment);
+		assertEquals(1, ((ViewGroup) config.findViewById(R.id.Layout_fragment)).getChildCount());
 		config.findViewById(R.id.button_into_home).performClick();
 		assertEquals(ACActivity.class.getName(),
 				shadowOf(config).getNextStartedActivity().getComponent().getClassName());

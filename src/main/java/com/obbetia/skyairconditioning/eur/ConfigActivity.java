@@ -39,10 +39,7 @@ public class ConfigActivity extends BaseActivity {
 	 */
 	public final static int requestCode = 17;
 
-	/**
-	 * Static, so it is shared by every ConfigActivity instance.
-	 */
-	private static View titlebar;
+	private View titlebar;
 	private TextView tv_title;
 	private Button btn_Left;
 
@@ -64,7 +61,10 @@ public class ConfigActivity extends BaseActivity {
 		 helloFragment = new HelloFragment();
          helloFragment.setmContext(this);
          FragmentManager fm = getFragmentManager();
-        fm.beginTransaction().add(R.id.Layout_fragment, helloFragment).commit();
+         // A recreated activity gets its fragments back from the saved state.
+         if (savedInstanceState == null) {
+             fm.beginTransaction().add(R.id.Layout_fragment, helloFragment).commit();
+         }
 		LogUtil.e("wkp", "ConfigActivity onCreate");
 	}
 

@@ -19,11 +19,7 @@ import com.obbetia.skyairconditioning.cvmore.R;
 public class ReservationActivity extends BaseActivity
 {
 	private FragmentManager fm;
-	/**
-	 * Because this field is static, it is shared by all instances and holds the view from
-	 * whichever instance last ran getTitleBarView.
-	 */
-	private static View titlebar = null;
+	private View titlebar = null;
 	private Button btn_Left;
 	private Button btn_right;
 	private TextView tv_title;
@@ -47,7 +43,11 @@ public class ReservationActivity extends BaseActivity
 
 		Fragment fragment = new ReservationFragment(); /* 预约的fragment */
 
-		ft.add(R.id.Layout_fragment, fragment);
+		// A recreated activity gets its fragment back from the saved state.
+		if (savedInstanceState == null)
+		{
+			ft.add(R.id.Layout_fragment, fragment);
+		}
 
 		// Added without a back stack entry.
 		ft.commit();

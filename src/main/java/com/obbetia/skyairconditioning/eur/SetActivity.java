@@ -32,7 +32,7 @@ public class SetActivity extends BaseActivity implements ShareQRCFragment.MyGest
 {
 
 	private FragmentManager fm;
-	private static View titlebar = null;
+	private View titlebar = null;
 	private Button btn_Left;
 	private Button btn_right;
 	private TextView tv_title;
@@ -80,7 +80,11 @@ public class SetActivity extends BaseActivity implements ShareQRCFragment.MyGest
 		args.putString("set_option", set_option);
 		fragment.setArguments(args);
 
-		ft.add(R.id.Layout_fragment, fragment);
+		// A recreated activity gets its fragments back from the saved state.
+		if (savedInstanceState == null)
+		{
+			ft.add(R.id.Layout_fragment, fragment);
+		}
 
 		ft.commit();
 	}

@@ -3,16 +3,19 @@ package com.obbetia.skyairconditioning.eur;
 import static com.obbetia.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -27,8 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.ref.WeakReference;
 
 /**
  * The pages behind the remote's left menu and the settings hub that need no device: reservation,
@@ -71,6 +78,15 @@ public class SettingsPagesTest {
 		return shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadedUrl();
 	}
 
+	/** A destroyed screen that the test no longer holds: nothing else may keep it. */
+	private static void assertCollected(WeakReference<? extends Activity> gone) throws Exception {
+		for (int i = 0; i < 20 && gone.get() != null; i++) {
+			System.gc();
+			Thread.sleep(100);
+		}
+		assertNull("kept after destroy", gone.get());
+	}
+
 	private static void pressBack(Activity activity) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -82,8 +98,9 @@ public class SettingsPagesTest {
 		Intent started = tapMenuRow(ac, R.id.include_reservation);
 		assertEquals(ReservationActivity.class.getName(), started.getComponent().getClassName());
 
-		ReservationActivity reservation = Robolectric.buildActivity(ReservationActivity.class, started)
-				.setup().get();
+		ActivityController<ReservationActivity> controller = Robolectric.buildActivity(ReservationActivity.class,
+				started).setup();
+		ReservationActivity reservation = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Reservation", title(reservation));
 		View page = reservation.findViewById(R.id.Layout_fragment);
@@ -97,6 +114,12 @@ public class SettingsPagesTest {
 		}
 		reservation.findViewById(R.id.button_back).performClick();
 		assertTrue(reservation.isFinishing());
+		WeakReference<ReservationActivity> gone = new WeakReference<ReservationActivity>(controller.pause().stop()
+				.destroy().get());
+		controller = null;
+		reservation = null;
+		page = null;
+		assertCollected(gone);
 	}
 
 	@Test
@@ -105,7 +128,8 @@ public class SettingsPagesTest {
 		Intent started = tapMenuRow(ac, R.id.include_setting);
 		assertEquals(SetActivity.class.getName(), started.getComponent().getClassName());
 
-		SetActivity set = Robolectric.buildActivity(SetActivity.class, started).setup().get();
+		ActivityController<SetActivity> controller = Robolectric.buildActivity(SetActivity.class, started).setup();
+		SetActivity set = controller.get();
 		assertTrue(shown(set) instanceof SetFragment);
 		assertEquals("Settings", title(set));
 		View hub = set.findViewById(R.id.Layout_fragment);
@@ -128,16 +152,30 @@ public class SettingsPagesTest {
 		assertEquals(SetActivity.class.getName(),
 				shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(guide.isFinishing());
+		WeakReference<SetActivity> gone = new WeakReference<SetActivity>(controller.pause().stop().destroy().get());
+		controller = null;
+		set = null;
+		hub = null;
+		assertCollected(gone);
 	}
 
 	@Test
 	public void aboutLoadsTheEnglishPageOutsideChinese() {
-		SetActivity set = settings();
+		ActivityController<SetActivity> controller = Robolectric.buildActivity(SetActivity.class).setup();
+		SetActivity set = controller.get();
 		set.findViewById(R.id.include_about).performClick();
 		assertTrue(shown(set) instanceof AboutUsFragment);
 		assertEquals("About us", title(set));
 		assertEquals("http://dl.vendor.example/air_condition/abouten/index.html",
 				loadedUrl(set, R.id.aboutus_webView));
+
+		// recreated while the page loads: its loading dialog goes with it, and the page comes back alone
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		set = controller.recreate().get();
+		assertFalse(loading.isShowing());
+		assertTrue(shown(set) instanceof AboutUsFragment);
+		assertEquals(1, ((ViewGroup) set.findViewById(R.id.Layout_fragment)).getChildCount());
 	}
 
 	@Test
