@@ -61,7 +61,8 @@ public class SectorView extends View {
 	private SectorListener sListener;
 
 	public SectorView(Context context) {
-		super(context);
+		// The geometry and paints come from the attribute constructor.
+		this(context, null);
 		
 		Resources res = getResources();
 		texts = new String[]{

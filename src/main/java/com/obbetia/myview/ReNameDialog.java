@@ -140,11 +140,12 @@ public abstract class ReNameDialog extends Dialog implements
 				}
 
 				if (varlength > maxLen) {
-					// size is the 1-based position of the character that broke the limit. Example:
-					// 16 ASCII chars plus a typed "q" gives size 17, so delete(16, 17) removes the
-					// "q". Deleting re-runs this watcher, which then finds the text within the
-					// limit.
-					s.delete(size - 1, etstring.length());
+					// size is the 1-based position of the character that broke the limit, in the
+					// trimmed text; lead shifts it past the leading spaces. Example: 16 ASCII chars
+					// plus a typed "q" gives size 17, so delete(16, 17) removes the "q". Deleting
+					// re-runs this watcher, which then finds the text within the limit.
+					int lead = s.toString().indexOf(etstring);
+					s.delete(lead + size - 1, lead + etstring.length());
 
 				}
 			}

@@ -181,10 +181,10 @@ public class WaveView  extends View{
         }
         // Integer division: delay_time 0, or total_time below delay_time, throws an
         // ArithmeticException. Example: setFinishTime(2000, 20) and height 400 give (int)(0.5 + 4)
-        // * 4 = 16 px per frame, which reaches the top in 25 frames. With the defaults the divisor
-        // is 1, so ySpeed is 4 × height and the top is reached in one frame. This overwrites any
+        // = 4 px per frame, which reaches the top in 100 frames. With the defaults the divisor
+        // is 1, so ySpeed is the height and the top is reached in one frame. This overwrites any
         // earlier setYSpeed.
-        ySpeed = (int) (0.5f +(mheight * 1.0f) / (total_time / delay_time)) * 4;
+        ySpeed = (int) (0.5f +(mheight * 1.0f) / (total_time / delay_time));
     }
 
     private void initBitmap() {

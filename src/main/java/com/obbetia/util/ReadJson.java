@@ -9,8 +9,8 @@ import org.json.JSONException;
 public class ReadJson {
 
 	/**
-	 * Shared by every method. It stays null until a parse succeeds, and a failed parse keeps the
-	 * previous array.
+	 * Shared by every method. It stays null until a parse is tried; a failed parse leaves it
+	 * empty.
 	 */
 	private static JSONArray ja;
 
@@ -20,6 +20,7 @@ public class ReadJson {
 			ja = new JSONArray(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ja = new JSONArray();
 		}
 	}
 
