@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.ByteBuffer;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -45,33 +44,15 @@ public class MQTTClientTest {
 
 	@Test
 	public void onAnotherBrokerTheDeviceIsHeardAndOnlyBytesArePublished() throws Exception {
-		final List<String> statuses = new CopyOnWriteArrayList<String>();
+		final MQTTTargetTest.Recorder recorder = new MQTTTargetTest.Recorder();
 		MQTTClient client = MQTTClient.getInstance(RuntimeEnvironment.getApplication());
-		final MQTTTarget target = client.connect("ACCF23001A2B", new MQTTListener() {
-			@Override
-			public void onConnected(MQTTTarget t) {
-			}
-
-			@Override
-			public void onDisconnected(MQTTTarget t, ErrorType e) {
-			}
-
-			@Override
-			public void onTransitFail(MQTTTarget t, Object data) {
-			}
-
-			@Override
-			public List<ByteBuffer> onReceive(MQTTTarget t, byte[] bytes, String topic) {
-				statuses.add(new String(bytes));
-				return null;
-			}
-		});
+		final MQTTTarget target = client.connect("ACCF23001A2B", recorder);
 		TestSupport.waitFor("subscribed", 30000, () -> target.getStatus() == RunningStatus.subscribed);
 
 		client.setBroker(OTHER_BROKER);
 		TestSupport.waitFor("the device heard through the other broker", 30000, () -> {
 			device.publish("nodes/ACCF23001A2B/status", "cool".getBytes(), 1, false);
-			return statuses.contains("cool");
+			return recorder.events.contains("rx:status:cool");
 		});
 
 		final List<String> commands = new CopyOnWriteArrayList<String>();

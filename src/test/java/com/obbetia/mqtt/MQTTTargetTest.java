@@ -32,7 +32,7 @@ public class MQTTTargetTest {
 	private MqttClient device;
 
 	/** Events of one target, in order: on, off:<ErrorType>, rx:<topic suffix>:<payload>. */
-	private static class Recorder implements MQTTListener {
+	static class Recorder implements MQTTListener {
 		final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 		List<ByteBuffer> decoded;
 
