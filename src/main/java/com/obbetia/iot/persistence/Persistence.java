@@ -33,10 +33,10 @@ public class Persistence extends ListenerManagerBase<PersistenceListener<DeviceI
 
         // Each backend is optional; load whichever implementations are present in the build
         for (String className : classNames) {
-            Class<?> class1;
+            Class<?> backendClass;
             try {
-                class1 = Class.forName((className));
-                Logger.i("persistence" + class1.getSimpleName() + " complie include");
+                backendClass = Class.forName(className);
+                Logger.i("persistence" + backendClass.getSimpleName() + " complie include");
             } catch (ClassNotFoundException e) {
                 Logger.i("persistence" + className + " not complie include");
                 continue;
@@ -44,11 +44,11 @@ public class Persistence extends ListenerManagerBase<PersistenceListener<DeviceI
 
             BasePersistance<DeviceInf> persistance;
             try {
-                Method method = class1.getMethod("getInstance", Context.class);
+                Method method = backendClass.getMethod("getInstance", Context.class);
                 persistance = (BasePersistance<DeviceInf>) method.invoke(null, mContext);
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.e("persistence" + class1.getSimpleName() + " getInstance fail:" + e.getMessage());
+                Logger.e("persistence" + backendClass.getSimpleName() + " getInstance fail:" + e.getMessage());
                 continue;
             }
 
@@ -64,7 +64,7 @@ public class Persistence extends ListenerManagerBase<PersistenceListener<DeviceI
             // addListener makes the backend call readList.
             persistance.addListener(myListenser);
 
-            Logger.i("persistence" + class1.getSimpleName() + " init OK");
+            Logger.i("persistence" + backendClass.getSimpleName() + " init OK");
         }
 
     }
@@ -87,10 +87,9 @@ public class Persistence extends ListenerManagerBase<PersistenceListener<DeviceI
                 // Only when a local store was loaded. Local entries missing from the online list
                 // are deleted, then every online entry is added or updated, so local mirrors
                 // online. Each local change re-enters this listener in Local mode.
-                List<DeviceInf> list2 = mlocal.getDatas();
-                List<DeviceInf> list3 = new ArrayList<DeviceInf>(list2);
-                list3.removeAll(list);
-                for (DeviceInf deviceInf : list3) {
+                List<DeviceInf> staleList = new ArrayList<DeviceInf>(mlocal.getDatas());
+                staleList.removeAll(list);
+                for (DeviceInf deviceInf : staleList) {
                     mlocal.delete(deviceInf);
                 }
                 for (DeviceInf deviceInf : list) {
