@@ -42,13 +42,13 @@ public abstract class BasePersistance<T> implements StorageInf<T>, ListenerManag
         // Matching uses equals. An equal but different instance is replaced and moves to the end
         // of the list.
         int index = indexOf(t);
-        T t1 = null;
+        T listed = null;
         if (index >= 0) {
-            t1 = (T) mOutList.get(index);
+            listed = mOutList.get(index);
         }
-        if (t1 != null) {
+        if (listed != null) {
             // The very same instance only reaches onUpdateDown, and no listener is notified.
-            if (t1 == t) {
+            if (listed == t) {
                 return onUpdateDown(t);
             } else {
                 if (mIsDirect) {
