@@ -323,8 +323,8 @@ public class DeviceDBDao extends BasePersistance<DeviceInf> {
         cv.put(DEVICE_DB_DEVICE_NAME, name);
         cv.put(DEVICE_DB_STATUS_ENABLE, enable);
         cv.put(DEVICE_DB_TRANSMIT_INFO, TransmitInfoSerialize.serialize(transmitInfoInf));
-        int resultId = db.update(DEVICE_DB_TABLE_DEVICE, cv, DEVICE_DB_DEVICE_UID + "=?", new String[]{uid});
-        return resultId > 0;
+        int rowCount = db.update(DEVICE_DB_TABLE_DEVICE, cv, DEVICE_DB_DEVICE_UID + "=?", new String[]{uid});
+        return rowCount > 0;
     }
 
     /**
@@ -404,8 +404,8 @@ public class DeviceDBDao extends BasePersistance<DeviceInf> {
                 ContentValues cv = new ContentValues();
                 Logger.i("[DeviceDB] updateDeviceName " + deviceInf.getDeviceName());
                 cv.put(DEVICE_DB_DEVICE_NAME, deviceInf.getDeviceName());
-                int resultId = db.update(DEVICE_DB_TABLE_DEVICE, cv, DEVICE_DB_DEVICE_UID + "=?", new String[]{deviceInf.getDeviceUID()});
-                return resultId > 0;
+                int rowCount = db.update(DEVICE_DB_TABLE_DEVICE, cv, DEVICE_DB_DEVICE_UID + "=?", new String[]{deviceInf.getDeviceUID()});
+                return rowCount > 0;
             }
         }
         return false;
@@ -433,8 +433,8 @@ public class DeviceDBDao extends BasePersistance<DeviceInf> {
                 e.printStackTrace();
                 return false;
             }
-            int resultId = db.delete(DEVICE_DB_TABLE_DEVICE, DEVICE_DB_DEVICE_UID + "=? ", new String[]{uid});
-            return resultId > 0;
+            int rowCount = db.delete(DEVICE_DB_TABLE_DEVICE, DEVICE_DB_DEVICE_UID + "=? ", new String[]{uid});
+            return rowCount > 0;
         }
         return false;
     }
