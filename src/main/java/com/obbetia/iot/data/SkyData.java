@@ -32,7 +32,7 @@ public class SkyData {
 
 
     public static SkyData toSkyData(byte[] data){
-        SkyData distanceData = null;
+        SkyData skyData = null;
         // Shorter input yields null; bytes past the first 10 are not kept.
         if(data.length >= DATA_LENGTH) {
             ByteBuffer buffer = ByteBuffer.wrap(data);
@@ -41,22 +41,22 @@ public class SkyData {
             if(head != HEAD_DATA){
                 Logger.e("DistanceData head error! " + head);
             } else {
-                distanceData = new SkyData();
+                skyData = new SkyData();
 
-                distanceData.dstAddr = buffer.get();
-                distanceData.srcAddr = buffer.get();
-                distanceData.len = buffer.get();
-                distanceData.model = buffer.getShort();
-                distanceData.cmd = buffer.get();
-                distanceData.protocolVer = buffer.get();
-                distanceData.softVer = buffer.get();
+                skyData.dstAddr = buffer.get();
+                skyData.srcAddr = buffer.get();
+                skyData.len = buffer.get();
+                skyData.model = buffer.getShort();
+                skyData.cmd = buffer.get();
+                skyData.protocolVer = buffer.get();
+                skyData.softVer = buffer.get();
 
                 // Keeps a copy of the header only, so asBytes returns exactly 10 bytes.
-                distanceData.mBuffer = ByteBuffer.allocate(DATA_LENGTH);
-                System.arraycopy(buffer.array(), 0, distanceData.mBuffer.array(), 0, DATA_LENGTH);
+                skyData.mBuffer = ByteBuffer.allocate(DATA_LENGTH);
+                System.arraycopy(buffer.array(), 0, skyData.mBuffer.array(), 0, DATA_LENGTH);
             }
         }
-        return distanceData;
+        return skyData;
     }
 
     // Rewrites the header bytes from the current field values.
