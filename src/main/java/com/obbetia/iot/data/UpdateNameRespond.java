@@ -22,8 +22,8 @@ public class UpdateNameRespond {
             if (buffer.remaining() < 2) {
                 return cmdName;
             }
-            int index = buffer.get() & 0xff;
-            if (index == WifiStatusRespond.UPDATE_NAME.getID()) {
+            int subCmd = buffer.get() & 0xff;
+            if (subCmd == WifiStatusRespond.UPDATE_NAME.getID()) {
                 // E.g. payload 06 03 plus three bytes: the name is read from offsets 12 to 14.
                 int len = buffer.get()&0xff;
                 // A length longer than the bytes left is rejected so that the read below stays in
