@@ -53,14 +53,14 @@ public class LoginBase extends ListenerManagerBase<LoginListener> implements Log
 
     private void init() {
         mPreferences = mContext.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        String acountDate = mPreferences.getString(SP_ACCOUNT_LIST_NAME, null);
+        String accountJson = mPreferences.getString(SP_ACCOUNT_LIST_NAME, null);
 
-        if (acountDate != null) {
+        if (accountJson != null) {
             ArrayList<Account> list = null;
             try {
                 // Unparseable JSON is swallowed here. The list stays null and the map starts
                 // empty.
-                list = getGson().fromJson(acountDate, new TypeToken<ArrayList<Account>>() {
+                list = getGson().fromJson(accountJson, new TypeToken<ArrayList<Account>>() {
                 }.getType());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -72,12 +72,12 @@ public class LoginBase extends ListenerManagerBase<LoginListener> implements Log
                 }
             }
         }
-        acountDate = mPreferences.getString(SP_MAINACCOUNT_NAME, null);
-        if (acountDate != null) {
+        accountJson = mPreferences.getString(SP_MAINACCOUNT_NAME, null);
+        if (accountJson != null) {
             try {
                 // Any parse or logging failure leaves mMainAccount null, as if nobody were logged
                 // in.
-                mMainAccount = getGson().fromJson(acountDate, AccountExt.class);
+                mMainAccount = getGson().fromJson(accountJson, AccountExt.class);
                 Logger.i("UID:" + mMainAccount.getUID() + " phone:" + mMainAccount.getPhoneNumber());
             } catch (Exception e) {
             }
@@ -136,9 +136,9 @@ public class LoginBase extends ListenerManagerBase<LoginListener> implements Log
             edit.remove(SP_ACCOUNT_LIST_NAME);
             edit.commit();
             //build log out listener;
-            for (Account account2 : mAccounts.values()) {
+            for (Account loggedOut : mAccounts.values()) {
                 for (LoginListener listener : mListeners) {
-                    listener.onAccount(false, account2);
+                    listener.onAccount(false, loggedOut);
                 }
             }
             mAccounts.clear();
@@ -147,8 +147,8 @@ public class LoginBase extends ListenerManagerBase<LoginListener> implements Log
             // writes an empty edit.
             ret = mAccounts.remove(acountType) != null;
             if (ret) {
-                String acountDate = getGson().toJson(mAccounts.values());
-                edit.putString(SP_ACCOUNT_LIST_NAME, acountDate);
+                String accountJson = getGson().toJson(mAccounts.values());
+                edit.putString(SP_ACCOUNT_LIST_NAME, accountJson);
                 edit.commit();
                 //build log out listener;
                 for (LoginListener listener : mListeners) {
@@ -283,15 +283,15 @@ public class LoginBase extends ListenerManagerBase<LoginListener> implements Log
             if (account.getUID() == null) {
                 Logger.e("updateAccount account.getUID() == null");
             }
-            mMainAccount = (AccountExt) account;
+            mMainAccount = account;
             Logger.i("updateAccount UID:" + mMainAccount.getUID() + " phone:" + mMainAccount.getPhoneNumber());
-            String acountDate = getGson().toJson(account);
-            edit.putString(SP_MAINACCOUNT_NAME, acountDate);
+            String accountJson = getGson().toJson(account);
+            edit.putString(SP_MAINACCOUNT_NAME, accountJson);
         }
         mAccounts.put(account.getAccoutType(), account);
-        String acountDate = getGson().toJson(mAccounts.values());
+        String accountJson = getGson().toJson(mAccounts.values());
 
-        edit.putString(SP_ACCOUNT_LIST_NAME, acountDate);
+        edit.putString(SP_ACCOUNT_LIST_NAME, accountJson);
         edit.commit();
         //build on acount Listener;
         for (LoginListener listener : mListeners) {
