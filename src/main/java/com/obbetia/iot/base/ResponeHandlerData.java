@@ -62,15 +62,15 @@ public class ResponeHandlerData<T> extends BaseJsonHttpResponseHandler<HttpRespo
     }
 
     @Override
-    protected HttpResponeT<T> parseResponse(String s, boolean b) throws Throwable {
+    protected HttpResponeT<T> parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
         Logger.i(this.getClass().getSimpleName() + " parseResponse");
         HttpResponeT<T> respone = null;
         // Caught so that bad JSON arrives in onSuccess as null, not in onFailure.
         try {
             Gson gson = new Gson();
-            respone = gson.fromJson(s, mClass);
+            respone = gson.fromJson(rawJsonData, mClass);
         } catch (Exception e) {
-            Logger.i(s);
+            Logger.i(rawJsonData);
             e.printStackTrace();
             Logger.e(this.getClass().getSimpleName() + " parseResponse error");
         }

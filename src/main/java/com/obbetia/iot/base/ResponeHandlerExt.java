@@ -59,15 +59,15 @@ public class ResponeHandlerExt<T extends HttpRespone> extends BaseJsonHttpRespon
     }
 
     @Override
-    protected T parseResponse(String s, boolean b) throws Throwable {
+    protected T parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
         Logger.i(this.getClass().getSimpleName() + " parseResponse");
         T respone = null;
         // Errors are swallowed so that bad JSON surfaces as code 12 from onSuccess.
         try {
             Gson gson = new Gson();
-            respone = gson.fromJson(s, mClass);
+            respone = gson.fromJson(rawJsonData, mClass);
         } catch (Exception e) {
-            Logger.i(s);
+            Logger.i(rawJsonData);
             e.printStackTrace();
             Logger.e(this.getClass().getSimpleName() + " parseResponse error");
         }
