@@ -157,23 +157,23 @@ public class UpdatorManager {
 
     public static void setAccountProvider(AccountProvider provider) {
         sAccountProvider = provider;
-        for (AccountRequire account : sAccountRequires) {
-            Account a = provider.getAccount(account.getRequireAccountType());
-            if (a == null) {
-                provider.login(account.getRequireAccountType());
+        for (AccountRequire accountRequire : sAccountRequires) {
+            Account account = provider.getAccount(accountRequire.getRequireAccountType());
+            if (account == null) {
+                provider.login(accountRequire.getRequireAccountType());
             } else {
-                account.onAccount(a, true);
+                accountRequire.onAccount(account, true);
             }
         }
     }
     public static void addAccountRequire(AccountRequire accountRequire) {
         if (sAccountRequires.add(accountRequire)) {
             if (sAccountProvider != null) {
-                Account a = sAccountProvider.getAccount(accountRequire.getRequireAccountType());
-                if (a == null) {
+                Account account = sAccountProvider.getAccount(accountRequire.getRequireAccountType());
+                if (account == null) {
                     sAccountProvider.login(accountRequire.getRequireAccountType());
                 } else {
-                    accountRequire.onAccount(a, true);
+                    accountRequire.onAccount(account, true);
                 }
             }
         }
