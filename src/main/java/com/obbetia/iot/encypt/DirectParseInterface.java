@@ -8,5 +8,5 @@ public interface DirectParseInterface<T, E> {
     /**
      * Returns a List, so one buffer may yield any number of items.
      */
-    List<T> parse(ByteBuffer buffer, E paramExtract);
+    List<T> parse(ByteBuffer buffer, E extract);
 }
