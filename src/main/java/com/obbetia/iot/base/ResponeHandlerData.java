@@ -2,6 +2,7 @@ package com.obbetia.iot.base;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.obbetia.core.ErrorCode;
 import com.obbetia.iot.updator.UpdatorManager;
 import com.obbetia.utils.Logger;
 
@@ -32,7 +33,7 @@ public class ResponeHandlerData<T> extends BaseJsonHttpResponseHandler<HttpRespo
 
         // Null means an empty or unparseable body, since parseResponse swallows errors.
         if (respone == null){
-            mListener.onFail(12, "respone == null");
+            mListener.onFail(ErrorCode.DATA_ERROR, "respone == null");
         } else {
             int code = respone.getCode();
 
@@ -58,7 +59,7 @@ public class ResponeHandlerData<T> extends BaseJsonHttpResponseHandler<HttpRespo
         String error = this.getClass().getSimpleName() + " onFailure " + throwable.getMessage();
         throwable.printStackTrace();
         // Code 11 marks a transport failure; code 12 marks an unusable body.
-        mListener.onFail(11, error);
+        mListener.onFail(ErrorCode.REQUEST_FAIL, error);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.obbetia.iot.base;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.obbetia.core.ErrorCode;
 import com.obbetia.iot.updator.UpdatorManager;
 import com.obbetia.utils.Logger;
 
@@ -29,7 +30,7 @@ public class ResponeHandlerExt<T extends HttpRespone> extends BaseJsonHttpRespon
 
         // Null means an empty or unparseable body; parseResponse swallows errors.
         if (respone == null){
-            mListener.onFail(12, "respone == null");
+            mListener.onFail(ErrorCode.DATA_ERROR, "respone == null");
         } else {
             int code = respone.getCode();
 
@@ -55,7 +56,7 @@ public class ResponeHandlerExt<T extends HttpRespone> extends BaseJsonHttpRespon
         String error = this.getClass().getSimpleName() + " onFailure " + throwable.getMessage();
         throwable.printStackTrace();
         // Code 11 is used only for transport failures.
-        mListener.onFail(11, error);
+        mListener.onFail(ErrorCode.REQUEST_FAIL, error);
     }
 
     @Override
