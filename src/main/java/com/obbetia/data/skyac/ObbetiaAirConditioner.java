@@ -892,7 +892,7 @@ public class ObbetiaAirConditioner {
     public byte[] getStatusData() {
         infoLength = (byte) 12;
         srcAddress = (byte) 0xD5;
-        dstAddress = (byte) 0x21;
+        dstAddress = AirConditionADDR;
         acCOMD = (byte) 0xA2;
         byte[] ch = new byte[10];
         ch[0] = frameHDR1;
