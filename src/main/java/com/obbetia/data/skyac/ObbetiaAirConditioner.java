@@ -654,7 +654,7 @@ public class ObbetiaAirConditioner {
             for (int i = 0; i < c.length; i++) {
 		        c[7 - i] = (char) (((code[k] >> i) & 0x1) + '0');
             }
-            String newN = Integer.toHexString(((int) code[k]) & 0x0ff);
+            String newN = Integer.toHexString(code[k] & 0x0ff);
             int len = newN.length();
             String newNo = ("0" + newN).substring(len - 1, len + 1);
             System.out.print(" " + newNo);
@@ -1216,7 +1216,7 @@ public class ObbetiaAirConditioner {
         byte[] dst = null;
 
         if (res[0] == frameHDR1 && res[1] == frameHDR2) {
-            byte infoByte = (byte) res[4];
+            byte infoByte = res[4];
         }
         for (int i = 0; i < res.length; i++) {
             if (res[i] == frameHDR1 && i < res.length - 4 && res[i + 1] == frameHDR2) {
