@@ -1192,7 +1192,7 @@ public class ObbetiaAirConditioner {
 
     // 结果校验 -- 布尔值
     private static boolean check_data(byte[] data) {
-    	boolean z = false;
+    	boolean isValid = false;
 
         if (data.length >= 5) {
             byte[] checku = new byte[2];
@@ -1201,10 +1201,10 @@ public class ObbetiaAirConditioner {
             System.arraycopy(data, data.length - 2, checku, 0, 2);
             byte[] tcheck = CRC16.GetCRC16(checkc);
             if (Arrays.equals(checku, tcheck)) {
-                z = true;
+                isValid = true;
             }
         }
-        return z;
+        return isValid;
     }
 
     // 获取最新数据的结果
@@ -1396,11 +1396,11 @@ public class ObbetiaAirConditioner {
                             allKey.ota_update_res = false;
                         }
                     } else if (res[10] == 3) {
-                    	int tt = 0;
+                    	int ssidLength = 0;
                         if (len - 13 > 0) {
-                            tt = len - 13;
+                            ssidLength = len - 13;
                         }
-                        byte[] ssidname = new byte[tt];
+                        byte[] ssidname = new byte[ssidLength];
                         System.arraycopy(res, 11, ssidname, 0, ssidname.length);
                         System.out.println("SSID -----:" + new String(ssidname));
                         allKey.wifi_ssid_name = new String(ssidname);
@@ -1529,11 +1529,11 @@ public class ObbetiaAirConditioner {
         HEAT("加热", ModeHEAT);
 
         private final String value;
-        private final int val2;
+        private final int keyValue;
 
-        ModeList(String value, int val2) {
+        ModeList(String value, int keyValue) {
             this.value = value;
-            this.val2 = val2;
+            this.keyValue = keyValue;
         }
 
         public String getDisPlayValue() {
@@ -1541,7 +1541,7 @@ public class ObbetiaAirConditioner {
         }
 
         public int getKeyValue() {
-            return val2;
+            return keyValue;
         }
     }
 
