@@ -16,7 +16,7 @@ public class DeviceBuilderBase {
      * Bit flags from DeviceUtils.PROTOCOL_TYPE, where 0 means none. build() checks only the MQTT
      * bit (0x04).
      */
-    protected int mProtocol = 0x00;       //传输信息:可用协议
+    protected int mProtocol = DeviceUtils.PROTOCOL_TYPE.PROTOCOL_TYPE_NONE;       //传输信息:可用协议
     /**
      * 0 counts as "no port". build() needs a non-zero port together with an IP to make a Sky
      * transmit device.
@@ -173,7 +173,7 @@ public class DeviceBuilderBase {
         // builds Sky transmit info from this builder's own fields. In that case mTransmitInfo is
         // ignored.
         if ((mIP != null && mPort != 0)
-                || (mProtocol & 0x04) == 0x04) {
+                || (mProtocol & DeviceUtils.PROTOCOL_TYPE.PROTOCOL_TYPE_MQTT) == DeviceUtils.PROTOCOL_TYPE.PROTOCOL_TYPE_MQTT) {
 
             device = new DeviceTransmitSky(deviceBase, new TransmitInfoSky(this));
 
