@@ -198,8 +198,7 @@ public class DeviceManager implements DeviceManagerInterface {
     @Override
     public boolean addDevice(DeviceInf device) {
         // The result is not announced here; listeners learn the outcome through onOperateResult.
-        boolean ret = mPersistence.addOrUpdateData(device);
-        return ret;
+        return mPersistence.addOrUpdateData(device);
     }
 
     /**
@@ -211,8 +210,7 @@ public class DeviceManager implements DeviceManagerInterface {
     @Override
     public boolean deleteDevice(DeviceInf device) {
         Logger.i("device manager deleteDevice");
-        boolean ret = mPersistence.delete(device);
-        return ret;
+        return mPersistence.delete(device);
     }
 
     @Override

@@ -44,15 +44,13 @@ public class DeviceCatalog implements DeviceCatalogInf {
      * Any read or parse failure is only printed, leaving listDeviceInfo null.
      */
     private void initListDeviceInfo() {
-        List<DeviceInfo> list = null;
         try {
             Gson gson = new Gson();
             InputStream is = mContext.getAssets().open("all_device.json");
             String content = Utils.inputStream2String(is).trim();
             Logger.i("content:" + content);
-            list = gson.fromJson(content, new TypeToken<List<DeviceInfo>>() {
+            listDeviceInfo = gson.fromJson(content, new TypeToken<List<DeviceInfo>>() {
             }.getType());
-            listDeviceInfo = list;
         } catch (Exception e) {
             e.printStackTrace();
         }
