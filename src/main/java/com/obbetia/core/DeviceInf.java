@@ -15,9 +15,9 @@ public interface DeviceInf {
 
     public boolean isEnable();
 
-    public boolean compare(Object DeviceInf);
+    public boolean compare(Object deviceInf);
 
-    public boolean update(Object DeviceInf);
+    public boolean update(Object deviceInf);
 
     public DataFrom getFrom();
 }

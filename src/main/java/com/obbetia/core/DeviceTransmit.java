@@ -72,12 +72,12 @@ public class DeviceTransmit implements DeviceInf, TransmitInfoGetter, DeviceUpda
      * must compare equal. A null argument gives false.
      */
     @Override
-    public boolean compare(Object DeviceInf) {
+    public boolean compare(Object deviceInf) {
         boolean ret = false;
-        if (DeviceInf == null || (!DeviceTransmit.class.isAssignableFrom(DeviceInf.getClass()))) {
+        if (deviceInf == null || (!DeviceTransmit.class.isAssignableFrom(deviceInf.getClass()))) {
             ret = false;
         } else {
-            DeviceTransmit deviceTransmit = (DeviceTransmit) DeviceInf;
+            DeviceTransmit deviceTransmit = (DeviceTransmit) deviceInf;
             ret = deviceTransmit.mDeviceBase.compare(mDeviceBase)
                     && deviceTransmit.mTransmitInfoInf.compare(mTransmitInfoInf);
         }
@@ -90,13 +90,13 @@ public class DeviceTransmit implements DeviceInf, TransmitInfoGetter, DeviceUpda
      * change.
      */
     @Override
-    public boolean update(Object DeviceInf) {
+    public boolean update(Object deviceInf) {
         boolean isDiff = false;
-        if (mDeviceBase.update(DeviceInf)) {
+        if (mDeviceBase.update(deviceInf)) {
             isDiff = true;
         }
 
-        if (mTransmitInfoInf.update(DeviceInf)) {
+        if (mTransmitInfoInf.update(deviceInf)) {
             isDiff = true;
         }
 
