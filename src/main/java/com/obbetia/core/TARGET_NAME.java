@@ -45,7 +45,7 @@ public enum TARGET_NAME {
 
     /**
      * The constant name lowercased with underscores removed, e.g. LIGHT_OBBETIA gives
-     * "lightskyworth".
+     * "lightobbetia".
      */
     private String mName = this.name().toLowerCase().replaceAll("_", "");
 
