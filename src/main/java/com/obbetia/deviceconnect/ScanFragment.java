@@ -86,7 +86,7 @@ public class ScanFragment extends CBaseFragment implements View.OnClickListener 
 				Intent intent = new Intent(getActivity(), CaptureActivity.class);
 				// Started from the activity, so the result with request code 0x11 reaches the
 				// activity's onActivityResult, not this fragment.
-				getActivity().startActivityForResult(intent, 0x11);
+				getActivity().startActivityForResult(intent, ConfigActivity.requestCode);
 			} else if (permission.shouldShowRequestPermissionRationale) {
 				//被拒绝但仍可再次申请, 重新申请
 				rxPermission.requestEach(Manifest.permission.CAMERA)
@@ -94,7 +94,7 @@ public class ScanFragment extends CBaseFragment implements View.OnClickListener 
 			} else {
 				//用户禁止再询问, 仍启动扫码Activity
 				Intent intent = new Intent(getActivity(), CaptureActivity.class);
-				getActivity().startActivityForResult(intent, 0x11);
+				getActivity().startActivityForResult(intent, ConfigActivity.requestCode);
 			}
 		}
 	};
