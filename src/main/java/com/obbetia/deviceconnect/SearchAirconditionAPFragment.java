@@ -328,7 +328,7 @@ public class SearchAirconditionAPFragment extends CBaseFragment implements
 		super.onStart();
 		// Resets the displayed countdown each time the page becomes visible, then restarts the
 		// scan.
-		wait_time = 15;
+		wait_time = TIME;
 		cdtimer.start();
 	}
 
