@@ -433,7 +433,7 @@ public class SearchAirconditionAPFragment extends CBaseFragment implements
 	 */
 	CountDownTimer cdtimer = new CountDownTimer(wait_time * 1000, 1000) {
 		@Override
-		public void onTick(long arg0) {
+		public void onTick(long millisUntilFinished) {
 			handler.sendEmptyMessage(1);
 			// Scans only on ticks where wait_time is even, so the Wi-Fi list is read about every
 			// two seconds rather than every tick.
@@ -493,11 +493,11 @@ public class SearchAirconditionAPFragment extends CBaseFragment implements
 	CountDownTimer connect_timer = new CountDownTimer(
 			connect_wait_time * 1000, 1000) {
 		@Override
-		public void onTick(long arg0) {
+		public void onTick(long millisUntilFinished) {
 			Message msg = handler.obtainMessage();
 			msg.what=2;
 			// Whole seconds left, for example 44999 ms shows 44.
-			msg.arg1=(int) (arg0/1000);
+			msg.arg1=(int) (millisUntilFinished/1000);
 			handler.sendMessage(msg);
 		}
 
@@ -534,30 +534,30 @@ public class SearchAirconditionAPFragment extends CBaseFragment implements
 	}
 
 	private void search_SKYAC() {
-			List<String> wifill = wifilist.getSsidList(true);
-			for (int i = 0; i < wifill.size(); i++) {
-				String mwifi = wifill.get(i);
-				Logger.e(wifill.toString());
-				stringBuilder.append(mwifi).append("\n\r");
+			List<String> ssids = wifilist.getSsidList(true);
+			for (int i = 0; i < ssids.size(); i++) {
+				String ssid = ssids.get(i);
+				Logger.e(ssids.toString());
+				stringBuilder.append(ssid).append("\n\r");
 				// Length is checked before quotes are stripped. An unquoted name of 11 leaves 4
 				// characters after the 7-character PREFIX. A quoted one leaves 9 characters, only
 				// 2 after PREFIX.
-				if (mwifi != null && mwifi.length() == APLength) {
-					if (mwifi.startsWith("\"")
-							&& mwifi.startsWith("\"", mwifi.length() - 1)) {
-						mwifi = mwifi.substring(1, mwifi.length() - 1);
+				if (ssid != null && ssid.length() == APLength) {
+					if (ssid.startsWith("\"")
+							&& ssid.startsWith("\"", ssid.length() - 1)) {
+						ssid = ssid.substring(1, ssid.length() - 1);
 					}
-					System.out.println("wifi:" + mwifi);
-					if (mwifi.startsWith(PREFIX)) {
-						Logger.e("" + mwifi);
-						if (mwifi.substring(PREFIX.length())
+					System.out.println("wifi:" + ssid);
+					if (ssid.startsWith(PREFIX)) {
+						Logger.e("" + ssid);
+						if (ssid.substring(PREFIX.length())
 								.toLowerCase(Locale.US)
 								.matches("[0-9;a-f]+")) {
-							System.err.println("search ac is:" + mwifi);
+							System.err.println("search ac is:" + ssid);
 							// The set keeps arrayList free of repeats across scans until the
 							// cancel button clears both.
-							if (set.add(mwifi)) {
-								arrayList.add(mwifi);
+							if (set.add(ssid)) {
+								arrayList.add(ssid);
 							}
 							Logger.e("tester88520" + arrayList.toString()+"时间："+ wait_time);
 						}
