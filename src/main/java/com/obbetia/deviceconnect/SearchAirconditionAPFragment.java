@@ -281,12 +281,12 @@ public class SearchAirconditionAPFragment extends CBaseFragment implements
 		// dialog appear only once per loading dialog.
 		if (isAdded()&&(jumptofailedBoolean==false)) {
 			jumptofailedBoolean=true;
-			String nstr = getString(R.string.reconnect_dialog_ssid)
+			String message = getString(R.string.reconnect_dialog_ssid)
 					+ MyApplication.selectACAPName + "\n"
 					+ getString(R.string.reconnect_dialog_psd)
 					+ password;
 			dialog = new ManualConnectWiFiDialog(getActivity(),
-					 R.style.ReNameDialog, nstr)
+					 R.style.ReNameDialog, message)
 			{
 
 				@Override
@@ -633,11 +633,11 @@ public class SearchAirconditionAPFragment extends CBaseFragment implements
 					backwifilist.clear();
 					if (jsonArray != null) {
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject jsonObject1 = (JSONObject) jsonArray
+							JSONObject network = (JSONObject) jsonArray
 									.opt(i);
-							String str = jsonObject1.getString("ssid");
-							if (str != null) {
-								backwifilist.add(str);
+							String ssid = network.getString("ssid");
+							if (ssid != null) {
+								backwifilist.add(ssid);
 							}
 						}
 					// A reply with a network list ends the exchange: the list is stored, the
@@ -651,10 +651,10 @@ public class SearchAirconditionAPFragment extends CBaseFragment implements
 
 					}
 					// optString returns an empty string, not null, when "status" is missing.
-					String js = jsonObject.optString("status");
-					if (js != null) {
+					String status = jsonObject.optString("status");
+					if (status != null) {
 
-						if (js.equals("connecting")) {
+						if (status.equals("connecting")) {
 							mTcpClient.stopClient();
 						}
 					}
