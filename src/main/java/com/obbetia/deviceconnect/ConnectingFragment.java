@@ -216,11 +216,11 @@ public class ConnectingFragment extends CBaseFragment implements
 	private void jumpToWIFiSetting() {
 		if (isAdded()&&!jumptowifi) {
 			jumptowifi=true;
-			String nstr = getString(R.string.reconnect_dialog_ssid)
+			String message = getString(R.string.reconnect_dialog_ssid)
 					+ wifi_ssid + "\n"
 					+ getString(R.string.reconnect_dialog_psd) + wifi_password;
 			dialog = new ManualConnectWiFiDialog(getActivity(),
-					R.style.ReNameDialog, nstr) {
+					R.style.ReNameDialog, message) {
 
 				@Override
 				public void Yesclick(String name) {
@@ -259,11 +259,11 @@ public class ConnectingFragment extends CBaseFragment implements
 							&& MyApplication.selectACAPName.length() > 4
 							&& list_searchDevices != null
 							&& list_searchDevices.size() > 0) {
-						String str = MyApplication.selectACAPName
+						String apSuffix = MyApplication.selectACAPName
 								.substring(MyApplication.selectACAPName
 										.length() - 4);
 						for (Device dev : list_searchDevices) {
-							if (dev.getDeviceUID().contains(str)) {
+							if (dev.getDeviceUID().contains(apSuffix)) {
 								isSmartDevice = true;
 								deviceReceiver = dev;
 								try {
@@ -349,17 +349,17 @@ public class ConnectingFragment extends CBaseFragment implements
 				String substr = message.substring(start);
 				try {
 					JSONObject jsonObject = new JSONObject(substr);
-					String js = jsonObject.optString("status");
-					Logger.e(js);
-					if (js != null) {
-						if (js.equals("scanning")) {
+					String status = jsonObject.optString("status");
+					Logger.e(status);
+					if (status != null) {
+						if (status.equals("scanning")) {
 							String msg = "{\"SSID\":"
 									+ JSONObject.quote(wifi_ssid) + ",\"PW\":"
 									+ JSONObject.quote(wifi_password) + "}";
 							Logger.e("devlog015" + wifi_ssid);
 							mTcpClient.sendMessage(msg);
 						}
-						if (js.equals("connecting")) {
+						if (status.equals("connecting")) {
 							mTcpClient.stopClient();
 							connectToOrgWIFI(wifi_ssid, wifi_password);
 						}
@@ -477,10 +477,10 @@ public class ConnectingFragment extends CBaseFragment implements
 						&& MyApplication.selectACAPName.length() > 4
 						&& list_searchDevices != null
 						&& list_searchDevices.size() > 0) {
-					String str = MyApplication.selectACAPName
+					String apSuffix = MyApplication.selectACAPName
 							.substring(MyApplication.selectACAPName.length() - 4);
 					for (Device dev : list_searchDevices) {
-						if (dev.getDeviceUID().contains(str)) {
+						if (dev.getDeviceUID().contains(apSuffix)) {
 							isSmartDevice = true;
 							deviceReceiver = dev;
 							try {
