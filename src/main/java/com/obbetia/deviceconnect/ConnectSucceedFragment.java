@@ -108,10 +108,10 @@ public class ConnectSucceedFragment extends CBaseFragment {
 	private void RenameAndJump(Device device, String deviceName) {
 		
 		try {
-			byte[] sendDataString;
+			byte[] sendDataBytes;
 			ObbetiaAirConditioner sac = new ObbetiaAirConditioner();
-			sendDataString = sac.set_WIFI_INFO(6, deviceName);
-			MyApplication.mService.sendData(device, sendDataString);
+			sendDataBytes = sac.set_WIFI_INFO(6, deviceName);
+			MyApplication.mService.sendData(device, sendDataBytes);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
