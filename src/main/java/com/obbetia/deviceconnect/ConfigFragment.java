@@ -63,8 +63,7 @@ public class ConfigFragment extends CBaseFragment implements View.OnClickListene
                 } else {
                     // isAdded guards getString, which needs the fragment attached to its activity.
                     if (isAdded()) {
-                        String t = getString(R.string.network_no_connect_info);
-                        Toast.makeText(getActivity(), t, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.network_no_connect_info), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
