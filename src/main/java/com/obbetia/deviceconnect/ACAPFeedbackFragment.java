@@ -211,7 +211,7 @@ public class ACAPFeedbackFragment extends CBaseFragment implements View.OnClickL
         if (wifiArray != null && wifiArray.size() > 0) {
             // user defaults to the first network; the connect click replaces it with the spinner's
             // text.
-            array = (String[]) wifiArray.toArray(new String[wifiArray.size()]);
+            array = wifiArray.toArray(new String[wifiArray.size()]);
             user = array[0];
         }
     }
