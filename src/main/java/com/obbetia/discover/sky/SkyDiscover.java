@@ -178,11 +178,11 @@ public class SkyDiscover implements DiscoverInf {
                             + "; IP = " + target.getTargetIP()
                             + "; First = " + (int) target.getFirst());
                     Logger.i("mConfigDeviceListeners size: " + mConfigDeviceListeners.size());
-                    HashSet<ConfigDeviceListener> mConfigDeviceListeners2 = null;
+                    HashSet<ConfigDeviceListener> configDeviceListeners = null;
                     synchronized (mConfigDeviceListeners) {
-                        mConfigDeviceListeners2 = new HashSet<ConfigDeviceListener>(mConfigDeviceListeners);
+                        configDeviceListeners = new HashSet<ConfigDeviceListener>(mConfigDeviceListeners);
                     }
-                    for (ConfigDeviceListener configDeviceListener : mConfigDeviceListeners2) {
+                    for (ConfigDeviceListener configDeviceListener : configDeviceListeners) {
                         configDeviceListener.onConfigedDevice(device);
                     }
                 }
