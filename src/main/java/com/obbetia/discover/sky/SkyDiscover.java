@@ -200,9 +200,9 @@ public class SkyDiscover implements DiscoverInf {
      */
     static Target handleData(ByteBuffer buffer) {
         Target targetInfo = new Target();
-        byte pack = buffer.get();
-        if (pack != (byte) 0xBE) {
-            Logger.e("包头不是0xBE,丢弃--> " + String.format("%02x", pack));
+        byte header = buffer.get();
+        if (header != (byte) 0xBE) {
+            Logger.e("包头不是0xBE,丢弃--> " + String.format("%02x", header));
             targetInfo = null;
         } else {
             byte type = buffer.get();
