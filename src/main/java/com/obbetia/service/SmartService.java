@@ -346,8 +346,8 @@ public class SmartService extends Service {
         }
 
         @Override
-        public void startConfig(String String_SSID, String String_PW, String string_type, String string_name) throws RemoteException {
-            configManager.startConfig(String_SSID,String_PW,string_type,string_name);
+        public void startConfig(String ssid, String pw, String type, String name) throws RemoteException {
+            configManager.startConfig(ssid,pw,type,name);
         }
 
         @Override
