@@ -319,9 +319,7 @@ public class SmartService extends Service {
 
         @Override
         public boolean deleteDevice(Device device) throws RemoteException {
-            boolean ret = deviceManager.deleteDevice(device.getDeviceBase());
-
-            return ret;
+            return deviceManager.deleteDevice(device.getDeviceBase());
         }
 
         @Override
@@ -382,9 +380,8 @@ public class SmartService extends Service {
 
         @Override
         public void connectDevice(Device device) throws RemoteException {
-            Class cls=DeviceTransmit.class;
             DeviceInf deviceBase = device.getDeviceBase();
-            if (cls.isAssignableFrom(deviceBase.getClass())) {
+            if (DeviceTransmit.class.isAssignableFrom(deviceBase.getClass())) {
                 transmitManager.addListener((DeviceTransmit)deviceBase, mTransmitManagerListener);
             }else {
                 Logger.i(deviceBase.getClass().getSimpleName() + " not support connectDevice");
@@ -393,9 +390,8 @@ public class SmartService extends Service {
 
         @Override
         public void disConnectDevice(Device device) throws RemoteException {
-            Class cls=DeviceTransmit.class;
             DeviceInf deviceBase = device.getDeviceBase();
-            if (cls.isAssignableFrom(deviceBase.getClass())) {
+            if (DeviceTransmit.class.isAssignableFrom(deviceBase.getClass())) {
                 transmitManager.removeListener((DeviceTransmit)deviceBase, mTransmitManagerListener);
             }else {
                 Logger.i(deviceBase.getClass().getSimpleName() + " not support disConnectDevice");
@@ -404,9 +400,8 @@ public class SmartService extends Service {
 
         @Override
         public void sendData(Device device, byte[] data) throws RemoteException {
-            Class cls=DeviceTransmit.class;
             DeviceInf deviceBase = device.getDeviceBase();
-            if (cls.isAssignableFrom(deviceBase.getClass())) {
+            if (DeviceTransmit.class.isAssignableFrom(deviceBase.getClass())) {
                 transmitManager.sendData((DeviceTransmit)deviceBase, data);
             }else {
                 Logger.i(deviceBase.getClass().getSimpleName() + " not support sendData");
