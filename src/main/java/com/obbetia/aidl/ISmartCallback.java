@@ -76,7 +76,7 @@ public interface ISmartCallback extends IInterface{
 			}
 
 			@Override
-			public void deviceListChanged(List<Device> gatewayList)
+			public void deviceListChanged(List<Device> deviceList)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				
@@ -84,7 +84,7 @@ public interface ISmartCallback extends IInterface{
 					_data.writeInterfaceToken(DESCRIPTOR);
 					// A null list is written as length -1 and read back as null by
 					// createTypedArrayList.
-					_data.writeTypedList(gatewayList);
+					_data.writeTypedList(deviceList);
 					mRemote.transact(Stub.TRANSACTION_deviceListChanged, _data, null, Binder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -237,24 +237,24 @@ public interface ISmartCallback extends IInterface{
 			
 			case TRANSACTION_deviceListChanged : {
 				data.enforceInterface(DESCRIPTOR);
-				List<Device> gatewayList = data.createTypedArrayList(Device.CREATOR);
-				this.deviceListChanged(gatewayList);
+				List<Device> deviceList = data.createTypedArrayList(Device.CREATOR);
+				this.deviceListChanged(deviceList);
 				return true;
 			}
 			
 			case TRANSACTION_deviceOnlineStatusChanged : {
 				data.enforceInterface(DESCRIPTOR);
 				String deviceUID = data.readString();
-				boolean data2 = (0 != data.readInt());
-				this.deviceOnlineStatusChanged(deviceUID, data2);
+				boolean online = (0 != data.readInt());
+				this.deviceOnlineStatusChanged(deviceUID, online);
 				return true;
 			}
 			
 			case TRANSACTION_deviceNameChanged : {
 				data.enforceInterface(DESCRIPTOR);
 				String deviceUID = data.readString();
-				String gatewayName = data.readString();
-				this.deviceNameChanged(deviceUID, gatewayName);
+				String newDeviceName = data.readString();
+				this.deviceNameChanged(deviceUID, newDeviceName);
 				return true;
 			}
 		
@@ -301,13 +301,13 @@ public interface ISmartCallback extends IInterface{
 	public void connectedResult(boolean status)
 			throws RemoteException;
 
-	public void deviceListChanged(List<Device> gatewayList)
+	public void deviceListChanged(List<Device> deviceList)
 			throws RemoteException;
 
 	public void deviceOnlineStatusChanged(String deviceUID, boolean online)
 			throws RemoteException;
 
-	public void deviceNameChanged(String deviceUID, String newDeviceUID)
+	public void deviceNameChanged(String deviceUID, String newDeviceName)
 			throws RemoteException;
 
 
