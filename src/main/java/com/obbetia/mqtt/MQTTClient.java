@@ -48,7 +48,7 @@ public class MQTTClient extends ListenerManagerBase<MQTTServerListener> {
     public void setBroker(String s) {
         if(!Utils.equals(s,broker)) {
             broker = s;
-            mInitialStatus = 2;
+            mInitialStatus = INIT_RELEASE;
         }
     }
 
@@ -536,7 +536,7 @@ public class MQTTClient extends ListenerManagerBase<MQTTServerListener> {
             if(null != mUserTopic) {
                 Logger.i("subscribe "+mUserTopic);
                 try {
-                    mMqttClient.subscribe(mUserTopic, 2);
+                    mMqttClient.subscribe(mUserTopic, qos);
                 } catch (MqttException e) {
                     e.printStackTrace();
                     Logger.e(e.getMessage());
