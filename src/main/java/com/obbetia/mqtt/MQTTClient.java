@@ -220,9 +220,7 @@ public class MQTTClient extends ListenerManagerBase<MQTTServerListener> {
         };
         for(String classPath: classPaths) {
             try {
-                Class<?> cls = null;
-
-                cls = Class.forName(classPath);
+                Class<?> cls = Class.forName(classPath);
                 Logger.i("mqttAccountGetter "+cls.getSimpleName() +" complie include");
                 MqttAccountGetterInf mqttAccountGetter;
                 try {
@@ -366,7 +364,6 @@ public class MQTTClient extends ListenerManagerBase<MQTTServerListener> {
         byte[] bytes = null;
         if (data.data.getClass().equals(byte[].class)) {
             bytes = (byte[]) data.data;
-            bytes = (byte[]) bytes;
         }
         if (bytes == null) {
             return;
