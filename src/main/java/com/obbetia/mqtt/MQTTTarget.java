@@ -227,8 +227,7 @@ public class MQTTTarget {
     boolean isMyTopic(String topic) {
         // The trailing slash keeps id "ab" from matching "nodes/abc/". contains() matches anywhere
         // in the topic.
-        boolean isMy = topic.contains("nodes/" + this.m_id+"/");
-        return isMy;
+        return topic.contains("nodes/" + this.m_id+"/");
     }
 
     void setOnline(boolean isOnline) {
