@@ -165,11 +165,11 @@ class TCPThread extends Thread {
 
 					if (sendMsg != null) {
 						// 输出log(消息内容)
-						String recStr = "";
+						String sendStr = "";
 						for (int i = 0; i < sendMsg.length; i++) {
-							recStr += String.format("%02x ", sendMsg[i]);
+							sendStr += String.format("%02x ", sendMsg[i]);
 						}
-						Logger.i("sendTCP-->" + changeTime() + "-->UID=" + tcpSocketClient.getDeviceUID() + " --> " + recStr);
+						Logger.i("sendTCP-->" + changeTime() + "-->UID=" + tcpSocketClient.getDeviceUID() + " --> " + sendStr);
 						sendTCP(sendMsg);
 					}
 					if (tcpSocketClient.isNeedHeartbeat) {
