@@ -30,10 +30,8 @@ public class TransmitPack implements TransmitPackListener, ParserSetter {
 
     static {
         try {
-            Method method = null;
             Class<?> cls = Class.forName("com.obbetia.iot.encypt.EncyptParse");
-            method = cls.getMethod("encode", byte[].class, String.class);
-            sEncodeMethod = method;
+            sEncodeMethod = cls.getMethod("encode", byte[].class, String.class);
         } catch (Exception e) {
 
         }
