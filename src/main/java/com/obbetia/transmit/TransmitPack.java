@@ -268,13 +268,13 @@ public class TransmitPack implements TransmitPackListener, ParserSetter {
      */
     private void cleanSendDataCache() {
         long current = System.currentTimeMillis();
-        ArrayList<SendDataCache> array = new ArrayList<>();
+        ArrayList<SendDataCache> expired = new ArrayList<>();
         for (SendDataCache sendDataCache : mQueueDataCache) {
             if (current - sendDataCache.time > 5 * 1000) {
-                array.add(sendDataCache);
+                expired.add(sendDataCache);
             }
         }
-        mQueueDataCache.removeAll(array);
+        mQueueDataCache.removeAll(expired);
     }
 
     /**
