@@ -7,5 +7,5 @@ public interface MqttAccountListener {
     /**
      *  Mqtt 账号更新回调
      */
-    void onAccountUpdate(String docId,MqttAccount document);
+    void onAccountUpdate(String uid,MqttAccount account);
 }
