@@ -125,22 +125,22 @@ public class SendEmail {
 
     }
 
-    public static String getDeviceInfo(@NonNull Context paramContext) {
+    public static String getDeviceInfo(@NonNull Context context) {
         StringBuffer stringBuffer = new StringBuffer();
         try {
-            PackageManager mPackageManager = paramContext.getPackageManager();
-            PackageInfo mPackageInfo = mPackageManager.getPackageInfo(paramContext.getPackageName(), PackageManager.GET_ACTIVITIES);
-            if (mPackageInfo != null) {
-                String versionName = mPackageInfo.versionName == null ? "null" : mPackageInfo.versionName;
-                String versionCode = mPackageInfo.versionCode + "";
+            PackageManager packageManager = context.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
+            if (packageInfo != null) {
+                String versionName = packageInfo.versionName == null ? "null" : packageInfo.versionName;
+                String versionCode = packageInfo.versionCode + "";
                 stringBuffer.append(versionName).append("\n\r").append("versionCode"+versionCode);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        Field[] mFields = Build.class.getDeclaredFields();
-        for (Field field : mFields) {
+        Field[] fields = Build.class.getDeclaredFields();
+        for (Field field : fields) {
             try {
                 field.setAccessible(true);
                 // Build fields are static, so the object passed to get is ignored. A null field
