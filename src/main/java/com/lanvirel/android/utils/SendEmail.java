@@ -81,8 +81,8 @@ public class SendEmail {
         mailInfo.setSubject(subject);
         // 设置邮件文本
         mailInfo.setContent(content);
-        String[] sendermails = cc.split(";");
-        mailInfo.setCcs(sendermails);
+        String[] ccs = cc.split(";");
+        mailInfo.setCcs(ccs);
         boolean sendEmailres = MultiMailsender.sendMailtoMultiCC(mailInfo);
         Log.e("sendEmailres",sendEmailres+"==");
         return sendEmailres;
@@ -91,7 +91,7 @@ public class SendEmail {
     /**
      * 压缩日志目录，成功后在新线程中发送邮件
      */
-    public static void sendEmail1(final String event, final String email) throws Exception {
+    public static void sendEmail1(final String event, final String content) throws Exception {
         //要处理的文件夹路径
         ZipManager.zip(Environment.getExternalStorageDirectory()+"/sky/log", Environment.getExternalStorageDirectory()+"/sky/log.zip", new IZipCallback() {
             @Override
@@ -113,7 +113,7 @@ public class SendEmail {
                         @Override
                         public void run() {
                             try {
-                                MiotEmailUtils.mainEmail(event,email);
+                                MiotEmailUtils.mainEmail(event,content);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
