@@ -63,7 +63,7 @@ public class SendEmail {
         if (map.size() < 4) {
             return false;
         }
-        String subject = map.get("subject").toString();
+        String subject = map.get("subject");
         String content = map.get("content");
         String recipients = map.get("recipients");
         String cc = map.get("cc");
