@@ -29,7 +29,7 @@ public class SendEmail {
      * Appends one timestamped line to the shared static buffer. Entries pile up across calls and
      * are never cleared here.
      */
-    public static void getStringBuffer(String event){
+    public static void appendEvent(String event){
         if(mSimpleDateFormat==null){
             mSimpleDateFormat=new SimpleDateFormat("yyyyMMdd_HH:mm:ss");
         }

@@ -133,7 +133,7 @@ public class SendEmailTest {
 
 	@Test
 	public void deviceInfoIsTheVersionAndBuildAloneAndLeavesTheLogAsItWas() {
-		SendEmail.getStringBuffer("power on");
+		SendEmail.appendEvent("power on");
 		String log = SendEmail.stringBuffer.toString();
 		String info = SendEmail.getDeviceInfo(RuntimeEnvironment.getApplication());
 		assertTrue(info, info.startsWith("1.3.0\n\rversionCode"));
