@@ -43,12 +43,12 @@ public class KeysFunction{
         // becomes 0x30 (48), so values cycle 48-51.
         textNum=(textNum+1);
         if((textNum)==52){
-            textNum=48;
+            textNum=Command.Command_windDirection_all;
         }
         keysCommand.execute(stateView,textNum);
         ((ACActivity) activity).windDirections(textNum);
         // Logged as 0-3 by subtracting 0x30.
-        Log.d("wwj",">>> wind_direction == "+(textNum-48));
+        Log.d("wwj",">>> wind_direction == "+(textNum-Command.Command_windDirection_all));
 
     }
     public void windspeed(View stateView, int textNum,boolean mode_dehumidity) {
@@ -57,15 +57,15 @@ public class KeysFunction{
             // is still passed to windSpeed, though KeysCommand ignores it.
             textNum = (textNum + 1);
             if ((textNum) == 71) {
-                textNum = 64;
+                textNum = Command.Command_windspeed_auto;
             }
             keysCommand.execute(stateView, textNum);
             ((ACActivity) activity).windSpeed(textNum);
 
         } else {
             // In dehumidify mode the speed is pinned to 0x41 whatever textNum was.
-            keysCommand.execute(stateView, 0x41);
-            ((ACActivity) activity).windSpeed(0x41);
+            keysCommand.execute(stateView, Command.Command_windspeed_1);
+            ((ACActivity) activity).windSpeed(Command.Command_windspeed_1);
         }
     }
     public void time() {

@@ -36,6 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.orhanobut.logger.Logger;
+import com.obbetia.acremote.Command;
 import com.obbetia.acremote.CurrentDeviceData;
 import com.obbetia.acremote.FunctionIconState;
 import com.obbetia.acremote.KeysCommand;
@@ -1568,22 +1569,22 @@ public class ACActivity extends BaseActivity implements InitData,
 		switch (position) {
 			// The positions are the swing_type codes set in changeACState: 48 ALLSWING, 49 UPDOWN,
 			// 50 LEFTRIGHT and 51 ALLSWINGCLOSE. Each is sent as its own key value.
-			case 48:
+			case Command.Command_windDirection_all:
 
 				sendKeyValue( 106);
 
 				break;
-			case 49:
+			case Command.Command_windDirection_UpDown:
 
 				sendKeyValue( 105);
 
 				break;
-			case 50:
+			case Command.Command_windDirection_RightLeft:
 
 				sendKeyValue( 104);
 
 				break;
-			case 51:
+			case Command.Command_windDirection_allClose:
 
 				sendKeyValue( 103);
 
@@ -1596,31 +1597,31 @@ public class ACActivity extends BaseActivity implements InitData,
 		switch (gears) {
 			// The gears are the speed_type codes set in changeACState, from 64 for AUTO to 70 for
 			// NoGear.
-			case 64:
+			case Command.Command_windspeed_auto:
 
 				sendKeyValue( 112);
 				break;
-			case 65:
+			case Command.Command_windspeed_1:
 
 				sendKeyValue( 113);
 				break;
-			case 66:
+			case Command.Command_windspeed_2:
 
 				sendKeyValue( 114);
 				break;
-			case 67:
+			case Command.Command_windspeed_3:
 
 				sendKeyValue( 115);
 				break;
-			case 68:
+			case Command.Command_windspeed_4:
 
 				sendKeyValue( 116);
 				break;
-			case 69:
+			case Command.Command_windspeed_5:
 
 				sendKeyValue( 119);
 				break;
-			case 70:
+			case Command.Command_windspeed_nogear:
 
 				sendKeyValue( 1190);
 				break;
@@ -1796,7 +1797,7 @@ public class ACActivity extends BaseActivity implements InitData,
 				if (fan == FanList.AUTO) {
 					// speed_type runs from 64 for AUTO, through 65–69 for Gear1–Gear5, to 70 for
 					// NoGear. These are the same codes that windSpeed maps to keys.
-					speed_type = 64;
+					speed_type = Command.Command_windspeed_auto;
 					imgv_windspeed
 							.setBackgroundResource(R.anim.fan_gear_anim);
 					if (windspeed == null)
@@ -1806,7 +1807,7 @@ public class ACActivity extends BaseActivity implements InitData,
 				}
 
 				if (fan == FanList.Gear1) {
-					speed_type = 65;
+					speed_type = Command.Command_windspeed_1;
 					if (windspeed != null) {
 						windspeed.stop();
 						imgv_windspeed.clearAnimation();
@@ -1815,27 +1816,27 @@ public class ACActivity extends BaseActivity implements InitData,
 				}
 
 				if (fan == FanList.Gear2) {
-					speed_type = 66;
+					speed_type = Command.Command_windspeed_2;
 					imgv_windspeed.setBackgroundResource(R.drawable.fan_gear2);
 				}
 
 				if (fan == FanList.Gear3) {
-					speed_type = 67;
+					speed_type = Command.Command_windspeed_3;
 					imgv_windspeed.setBackgroundResource(R.drawable.fan_gear3);
 				}
 
 				if (fan == FanList.Gear4) {
-					speed_type = 68;
+					speed_type = Command.Command_windspeed_4;
 					imgv_windspeed.setBackgroundResource(R.drawable.fan_gear4);
 				}
 
 				if (fan == FanList.Gear5) {
-					speed_type = 69;
+					speed_type = Command.Command_windspeed_5;
 					imgv_windspeed.setBackgroundResource(R.drawable.fan_gear5);
 				}
 
 				if (fan == FanList.NoGear) {
-					speed_type = 70;
+					speed_type = Command.Command_windspeed_nogear;
 					imgv_windspeed
 							.setBackgroundResource(R.anim.fan_nogear_anim);
 					if (windspeed == null)
@@ -1846,7 +1847,7 @@ public class ACActivity extends BaseActivity implements InitData,
 				/**********************************************************************/
 
 				if (swing == SwingList.LEFTRIGHT) {
-					swing_type = 50;
+					swing_type = Command.Command_windDirection_RightLeft;
 					imgv_wd_LeftRight
 							.setBackgroundResource(R.drawable.wd_leftright_s);
 				} else {
@@ -1855,7 +1856,7 @@ public class ACActivity extends BaseActivity implements InitData,
 				}
 
 				if (swing == SwingList.UPDOWN) {
-					swing_type = 49;
+					swing_type = Command.Command_windDirection_UpDown;
 					imgv_wd_UpDown.setBackgroundResource(R.drawable.wd_updown_s);
 				} else {
 					imgv_wd_UpDown
@@ -1866,14 +1867,14 @@ public class ACActivity extends BaseActivity implements InitData,
 				// the selected state. swing_type is 48 for ALLSWING, 49 for UPDOWN, 50 for
 				// LEFTRIGHT and 51 for ALLSWINGCLOSE.
 				if (swing == SwingList.ALLSWING) {
-					swing_type = 48;
+					swing_type = Command.Command_windDirection_all;
 					imgv_wd_LeftRight
 							.setBackgroundResource(R.drawable.wd_leftright_s);
 					imgv_wd_UpDown.setBackgroundResource(R.drawable.wd_updown_s);
 				}
 
 				if (swing == SwingList.ALLSWINGCLOSE) {
-					swing_type = 51;
+					swing_type = Command.Command_windDirection_allClose;
 					imgv_wd_LeftRight
 							.setBackgroundResource(R.drawable.wd_leftright_d);
 					imgv_wd_UpDown.setBackgroundResource(R.drawable.wd_updown_d);
