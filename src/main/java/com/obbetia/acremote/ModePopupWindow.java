@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
+import com.obbetia.data.skyac.ObbetiaAirConditioner;
 import com.obbetia.skyairconditioning.cvmore.R;
 import com.obbetia.skyairconditioning.eur.ACActivity;
 import com.obbetia.util.MySharedPreferences;
@@ -79,7 +80,7 @@ public class ModePopupWindow implements View.OnClickListener {
                 // prompt dialog is visible.
                 switch (which) {
                     case 0:
-                        ((ACActivity)activity).sendKeyValue(107);
+                        ((ACActivity)activity).sendKeyValue(ObbetiaAirConditioner.ModeAUTO);
                         if (((ACActivity)activity).promptdialog== null) {
                             Showbtndialogbar();
                         } else if (!((ACActivity)activity).promptdialog.isShowing()) {
@@ -87,7 +88,7 @@ public class ModePopupWindow implements View.OnClickListener {
                         }
                         break;
                     case 1:
-                        ((ACActivity)activity).sendKeyValue(108);
+                        ((ACActivity)activity).sendKeyValue(ObbetiaAirConditioner.ModeCOOL);
                         if (((ACActivity)activity).promptdialog == null) {
                             Showbtndialogbar();
                         } else if (!((ACActivity)activity).promptdialog.isShowing()) {
@@ -95,7 +96,7 @@ public class ModePopupWindow implements View.OnClickListener {
                         }
                         break;
                     case 2:
-                        ((ACActivity)activity).sendKeyValue(110);
+                        ((ACActivity)activity).sendKeyValue(ObbetiaAirConditioner.ModeDEHUMIDITY);
                         if(((ACActivity) activity).promptdialog == null){
                             Showbtndialogbar();
                         }else if(!((ACActivity) activity).promptdialog.isShowing()){
@@ -103,7 +104,7 @@ public class ModePopupWindow implements View.OnClickListener {
                         }
                         break;
                     case 3:
-                        ((ACActivity)activity).sendKeyValue(111);
+                        ((ACActivity)activity).sendKeyValue(ObbetiaAirConditioner.ModeAIRSUPPLY);
                         if(((ACActivity) activity).promptdialog == null){
                             Showbtndialogbar();
                         }else if(!((ACActivity) activity).promptdialog.isShowing()){
@@ -114,7 +115,7 @@ public class ModePopupWindow implements View.OnClickListener {
                     // leaves a timeout dialog alone. It makes a new dialog non-cancelable and
                     // reshows a hidden dialog instead of replacing it.
                     case 4:
-                        ((ACActivity)activity).sendKeyValue(109);
+                        ((ACActivity)activity).sendKeyValue(ObbetiaAirConditioner.ModeHEAT);
                         if (((ACActivity) activity).dialogbarbtn == null) {
                             ((ACActivity) activity).dialogbarbtn = ACActivity.createLoadingDialog(activity,"waiting......");
                             ((ACActivity) activity).dialogbarbtn.setCancelable(false);

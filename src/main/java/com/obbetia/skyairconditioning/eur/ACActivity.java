@@ -1037,12 +1037,12 @@ public class ACActivity extends BaseActivity implements InitData,
 
 						if (acstatus.power) {
 
-							sendKeyValue(101);
+							sendKeyValue(ObbetiaAirConditioner.TurnOffKey);
 						} else {
-							sendKeyValue( 100);
+							sendKeyValue( ObbetiaAirConditioner.TurnOnKey);
 						}
 					} else {
-						sendKeyValue( 10);
+						sendKeyValue( ObbetiaAirConditioner.Power);
 					}
 
 					if (promptdialog == null){
@@ -1073,7 +1073,7 @@ public class ACActivity extends BaseActivity implements InitData,
 				break;
 			case R.id.linearLayout_pm:
 
-				sendKeyValue(118);
+				sendKeyValue(ObbetiaAirConditioner.HEALTHPM2_5);
 				if (promptdialog == null){
 					Showbtndialogbar();
 				}
@@ -1085,7 +1085,7 @@ public class ACActivity extends BaseActivity implements InitData,
 				break;
 			case R.id.button_sleep:
 
-				sendKeyValue(117);
+				sendKeyValue(ObbetiaAirConditioner.SLEEPMODE);
 				keysFunction.sleep(imgv_sleep);
 
 				if (promptdialog == null){
@@ -1135,10 +1135,10 @@ public class ACActivity extends BaseActivity implements InitData,
 				// the 120 branch is taken.
 				if(acstatus != null && acstatus.light == true){
 					btn_time.setText(getResources().getString(R.string.sfSet_MoreFun_item_4_2));
-					sendKeyValue(121);
+					sendKeyValue(ObbetiaAirConditioner.LIGHTOFF);
 				}else {
 					btn_time.setText(getResources().getString(R.string.sfSet_MoreFun_item_4_1));
-					sendKeyValue(120);
+					sendKeyValue(ObbetiaAirConditioner.LIGHTON);
 
 				}
 
@@ -1571,22 +1571,22 @@ public class ACActivity extends BaseActivity implements InitData,
 			// 50 LEFTRIGHT and 51 ALLSWINGCLOSE. Each is sent as its own key value.
 			case Command.Command_windDirection_all:
 
-				sendKeyValue( 106);
+				sendKeyValue( ObbetiaAirConditioner.SWINGLeftRightUpDownKey);
 
 				break;
 			case Command.Command_windDirection_UpDown:
 
-				sendKeyValue( 105);
+				sendKeyValue( ObbetiaAirConditioner.SWINGUpDownKey);
 
 				break;
 			case Command.Command_windDirection_RightLeft:
 
-				sendKeyValue( 104);
+				sendKeyValue( ObbetiaAirConditioner.SWINGLeftRightKey);
 
 				break;
 			case Command.Command_windDirection_allClose:
 
-				sendKeyValue( 103);
+				sendKeyValue( ObbetiaAirConditioner.SWINGOFF);
 
 				break;
 		}
@@ -1599,31 +1599,31 @@ public class ACActivity extends BaseActivity implements InitData,
 			// NoGear.
 			case Command.Command_windspeed_auto:
 
-				sendKeyValue( 112);
+				sendKeyValue( ObbetiaAirConditioner.WINDSPEEDAUTO);
 				break;
 			case Command.Command_windspeed_1:
 
-				sendKeyValue( 113);
+				sendKeyValue( ObbetiaAirConditioner.WINDSPEED1);
 				break;
 			case Command.Command_windspeed_2:
 
-				sendKeyValue( 114);
+				sendKeyValue( ObbetiaAirConditioner.WINDSPEED2);
 				break;
 			case Command.Command_windspeed_3:
 
-				sendKeyValue( 115);
+				sendKeyValue( ObbetiaAirConditioner.WINDSPEED3);
 				break;
 			case Command.Command_windspeed_4:
 
-				sendKeyValue( 116);
+				sendKeyValue( ObbetiaAirConditioner.WINDSPEED4);
 				break;
 			case Command.Command_windspeed_5:
 
-				sendKeyValue( 119);
+				sendKeyValue( ObbetiaAirConditioner.WINDSPEED5);
 				break;
 			case Command.Command_windspeed_nogear:
 
-				sendKeyValue( 1190);
+				sendKeyValue( ObbetiaAirConditioner.WINDSPEED6);
 				break;
 		}
 	}
