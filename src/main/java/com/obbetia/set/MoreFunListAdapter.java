@@ -11,6 +11,7 @@ import android.view.ViewStub;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.obbetia.data.skyac.ObbetiaAirConditioner;
 import com.obbetia.skyairconditioning.cvmore.R;
 import com.obbetia.skyairconditioning.eur.ACActivity;
 import com.obbetia.util.Apis;
@@ -162,11 +163,11 @@ public class MoreFunListAdapter extends BaseAdapter {
 							if (status == 1) {
 								myApp.setLightFlag(true);
 								// Light on sends key 120, off sends 121.
-								light_t = 120;
+								light_t = ObbetiaAirConditioner.LIGHTON;
 								MySharedPreferences.saveBooleanValue("light", true);
 							} else {
 								myApp.setLightFlag(false);
-								light_t = 121;
+								light_t = ObbetiaAirConditioner.LIGHTOFF;
 								MySharedPreferences.saveBooleanValue("light", false);
 							}
 
@@ -185,12 +186,12 @@ public class MoreFunListAdapter extends BaseAdapter {
 							if (status == 1) {
 								myApp.setCtoF(true);
 								// Temperature unit on sends key 122, off sends 123.
-								ctof = 122;
+								ctof = ObbetiaAirConditioner.CELSIUSTOFAHRENHEIT;
 
 								MySharedPreferences.saveBooleanValue("CelsiustoFahrenheit", true);
 							} else {
 								myApp.setCtoF(false);
-								ctof = 123;
+								ctof = ObbetiaAirConditioner.FAHRENHEITTOCELSIUS;
 								MySharedPreferences.saveBooleanValue("CelsiustoFahrenheit", false);
 							}
 

@@ -239,7 +239,7 @@ public class MyApplication extends Application{
 							try {
 								ObbetiaAirConditioner sac = ACActivity.sac;
 								mService.sendData(ACActivity.currentDevice,
-										sac.setKey(117));
+										sac.setKey(ObbetiaAirConditioner.SLEEPMODE));
 
 							} catch (RemoteException e) {
 								e.printStackTrace();

@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.obbetia.data.skyac.ObbetiaAirConditioner;
 import com.obbetia.skyairconditioning.cvmore.BuildConfig;
 import com.obbetia.skyairconditioning.cvmore.R;
 import com.obbetia.util.MyApplication;
@@ -176,7 +177,7 @@ public class  BaseActivity extends AppCompatActivity implements SensorEventListe
 				 if (Utility.isFastClick()) {
 						 	if (ACActivity.currentDevice != null){
               	               try {
-                                  MyApplication.mService.sendData(ACActivity.currentDevice, ACActivity.sac.setKey(10));
+                                  MyApplication.mService.sendData(ACActivity.currentDevice, ACActivity.sac.setKey(ObbetiaAirConditioner.Power));
                                } catch (RemoteException e) {
                                  e.printStackTrace();
                                }   
