@@ -43,7 +43,7 @@ public class MyApplication extends Application{
 	 * The service is bound only in the process with exactly this name. Any other process of the
 	 * app skips binding.
 	 */
-	private static final String pkn = "com.obbetia.skyairconditioning.easyhome";
+	private static final String mainProcessName = "com.obbetia.skyairconditioning.easyhome";
 	private static boolean 				iBindOk	= false;		///<绑定IBind标识
 
 	/**
@@ -140,9 +140,9 @@ public class MyApplication extends Application{
 
 		// Null when the process list is unavailable or this pid is not in it. In that case nothing
 		// is bound.
-		String mProcessName = getProcessName(this, android.os.Process.myPid());
-		if (mProcessName != null) {
-			boolean defaultProcess = mProcessName.equals(pkn);
+		String processName = getProcessName(this, android.os.Process.myPid());
+		if (processName != null) {
+			boolean defaultProcess = processName.equals(mainProcessName);
 			if (defaultProcess) {
 				new Thread(new Runnable() {
 					
@@ -237,9 +237,8 @@ public class MyApplication extends Application{
 						// does not.
 						if (time.hour >= 22 || time.hour < 6) {
 							try {
-								ObbetiaAirConditioner sac = ACActivity.sac;
 								mService.sendData(ACActivity.currentDevice,
-										sac.setKey(ObbetiaAirConditioner.SLEEPMODE));
+										ACActivity.sac.setKey(ObbetiaAirConditioner.SLEEPMODE));
 
 							} catch (RemoteException e) {
 								e.printStackTrace();
