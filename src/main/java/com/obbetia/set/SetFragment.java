@@ -45,7 +45,7 @@ public class SetFragment extends SBaseFragment implements android.view.View.OnCl
 	/**
 	 * Shared instance reused by newInstance.
 	 */
-	public static SetFragment df;
+	public static SetFragment instance;
 
 	/**
 	 * Creates the instance only on the first call; later calls reuse it and replace its arguments
@@ -53,13 +53,13 @@ public class SetFragment extends SBaseFragment implements android.view.View.OnCl
 	 * an added fragment throws.
 	 */
 	public static SetFragment newInstance(int index) {
-		if (df == null)
-			df = new SetFragment();
+		if (instance == null)
+			instance = new SetFragment();
 
 		Bundle args = new Bundle();
 		args.putInt("index", index);
-		df.setArguments(args);
-		return df;
+		instance.setArguments(args);
+		return instance;
 	}
 
 	@Override
