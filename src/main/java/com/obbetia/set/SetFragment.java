@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obbetia.skyairconditioning.cvmore.R;
+import com.obbetia.skyairconditioning.eur.ConfigActivity;
 import com.obbetia.skyairconditioning.eur.GuidePageActivity;
 import com.obbetia.skyairconditioning.eur.SetActivity;
 import com.obbetia.skyairconditioning.eur.TitleBarListener;
@@ -176,7 +177,7 @@ public class SetFragment extends SBaseFragment implements android.view.View.OnCl
 					CaptureActivity.class);
 			// Started through the activity, so the result for request code 17 arrives in the
 			// activity's onActivityResult.
-			getActivity().startActivityForResult(intent, 17);
+			getActivity().startActivityForResult(intent, ConfigActivity.requestCode);
 			break;
 		}
 	}

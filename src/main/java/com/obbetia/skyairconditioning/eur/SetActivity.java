@@ -197,7 +197,7 @@ public class SetActivity extends BaseActivity implements ShareQRCFragment.MyGest
 		super.onActivityResult(requestCode, resultCode, data);
 		System.out.println("res:" + requestCode);
 		// Results with any other request code are ignored.
-		if (requestCode == 17)
+		if (requestCode == ConfigActivity.requestCode)
 		{
 			if (resultCode == RESULT_OK)
 			{
