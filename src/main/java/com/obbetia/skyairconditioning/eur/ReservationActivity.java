@@ -55,7 +55,7 @@ public class ReservationActivity extends BaseActivity
 
 	private void getTitleBarView(int includeID)
 	{
-		titlebar = (View) findViewById(includeID);
+		titlebar = findViewById(includeID);
 		tv_title = (TextView) titlebar.findViewById(R.id.textView_titleBar);
 		btn_Left = (Button) titlebar.findViewById(R.id.button_back);
 		btn_right = (Button) titlebar.findViewById(R.id.button_right);

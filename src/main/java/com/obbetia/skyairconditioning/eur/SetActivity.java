@@ -110,7 +110,7 @@ public class SetActivity extends BaseActivity implements ShareQRCFragment.MyGest
 
 	private void getTitleBarView(int includeID)
 	{
-		titlebar = (View) findViewById(includeID);
+		titlebar = findViewById(includeID);
 		tv_title = (TextView) titlebar.findViewById(R.id.textView_titleBar);
 		btn_Left = (Button) titlebar.findViewById(R.id.button_back);
 		btn_right = (Button) titlebar.findViewById(R.id.button_right);
@@ -221,10 +221,10 @@ public class SetActivity extends BaseActivity implements ShareQRCFragment.MyGest
 						// If this remote call throws, ACActivity is not started; only the stack
 						// trace is printed.
 						MyApplication.mService.addDeviceToList(device);
-						Intent inti = new Intent(SetActivity.this, ACActivity.class);
-						inti.putExtra("from", "ConnectSucceedFragment");
-						inti.putExtra("device", device);
-						startActivity(inti);
+						Intent intent = new Intent(SetActivity.this, ACActivity.class);
+						intent.putExtra("from", "ConnectSucceedFragment");
+						intent.putExtra("device", device);
+						startActivity(intent);
 					}
 					catch (RemoteException e)
 					{
