@@ -93,12 +93,11 @@ public class GuidePageActivity extends Activity implements ViewPager.OnPageChang
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT);
         ImageView iv;
-        int[] tmps = pic_en_s;
-        // tmps must have at least pics.length entries.
+        // pic_en_s must have at least pics.length entries.
         for (int i = 0; i < pics.length; i++) {
             iv = new ImageView(GuidePageActivity.this);
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            iv.setImageResource(tmps[i]);
+            iv.setImageResource(pic_en_s[i]);
             views.add(iv);
         }
 
@@ -138,11 +137,11 @@ public class GuidePageActivity extends Activity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        imgv_dot.setImageResource(dots[arg0]);
+    public void onPageSelected(int position) {
+        imgv_dot.setImageResource(dots[position]);
         // The skip button appears only on the last page. Moving to any other page hides it again,
         // once it exists.
-        if (arg0 == pics.length - 1 ) {
+        if (position == pics.length - 1 ) {
             if(!isInflate){
                 btn_skip = (Button) viewStub.inflate().findViewById(R.id.button_skip);
                 // When opened from settings, the button reads "Back" and returns to SetActivity
