@@ -91,29 +91,29 @@ public class LeftMenuListAdapter extends BaseAdapter implements leftnemuDeviceSt
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final ListItemView likeListItemView;
+		final ListItemView listItemView;
 		// Inflate, apply the typeface and look up the child views only for new rows. Recycled rows
 		// get their holder back from the tag.
 		if (convertView == null) {
-			likeListItemView = new ListItemView();
+			listItemView = new ListItemView();
 			convertView = listContainer.inflate(R.layout.leftmenu_list_item,
 					null);
 			MyApplication app = (MyApplication) activity.getApplication();
 			app.setTypeface(convertView);
 			// 获取控件对象
-			likeListItemView.ll_device = (LinearLayout) convertView.findViewById(R.id.linearLayout_device);
-			likeListItemView.device_name = (TextView) convertView.findViewById(R.id.textView_deviceName);
-			likeListItemView.imgbtn_modify = (ImageButton) convertView.findViewById(R.id.imageButton_modify);
-			likeListItemView.img_state = (ImageView) convertView.findViewById(R.id.imageView_selected);
+			listItemView.ll_device = (LinearLayout) convertView.findViewById(R.id.linearLayout_device);
+			listItemView.device_name = (TextView) convertView.findViewById(R.id.textView_deviceName);
+			listItemView.imgbtn_modify = (ImageButton) convertView.findViewById(R.id.imageButton_modify);
+			listItemView.img_state = (ImageView) convertView.findViewById(R.id.imageView_selected);
 			// 设置控件集到convertView
-			convertView.setTag(likeListItemView);
+			convertView.setTag(listItemView);
 		} else {
-			likeListItemView = (ListItemView) convertView.getTag();
+			listItemView = (ListItemView) convertView.getTag();
 		}
 
 		// Listeners are set again on every bind because views are recycled and each listener
 		// captures this row's position.
-		likeListItemView.ll_device.setOnLongClickListener(new View.OnLongClickListener() {
+		listItemView.ll_device.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
 				// Positions at or past the end of list_devices get no delete prompt.
@@ -178,7 +178,7 @@ public class LeftMenuListAdapter extends BaseAdapter implements leftnemuDeviceSt
 			}
 		});
 
-		likeListItemView.ll_device.setOnClickListener(new View.OnClickListener() {
+		listItemView.ll_device.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				((ACActivity) activity).itemClick(position);
@@ -186,13 +186,13 @@ public class LeftMenuListAdapter extends BaseAdapter implements leftnemuDeviceSt
 		});
 
 		// 设置文字和图片
-		likeListItemView.device_name.setText(listItems_name.get(position));//设备名称
+		listItemView.device_name.setText(listItems_name.get(position));//设备名称
 		// The add-device row never shows the selected marker.
 		if (position == listItems_name.size() - 1) {		//添加设备按钮
-			likeListItemView.imgbtn_modify.setBackgroundResource(R.drawable.leftmenu_add_selector);
-			likeListItemView.img_state.setVisibility(View.INVISIBLE);
+			listItemView.imgbtn_modify.setBackgroundResource(R.drawable.leftmenu_add_selector);
+			listItemView.img_state.setVisibility(View.INVISIBLE);
 		} else {
-			likeListItemView.imgbtn_modify.setBackgroundResource(R.drawable.leftmenu_modify_selector);
+			listItemView.imgbtn_modify.setBackgroundResource(R.drawable.leftmenu_modify_selector);
 		}
 		// The last row cannot be selected, so a selection pointing at it moves back one row. With
 		// 2 devices plus the add row, select_position 2 becomes 1. This runs on every bind.
@@ -200,14 +200,14 @@ public class LeftMenuListAdapter extends BaseAdapter implements leftnemuDeviceSt
 			select_position -= 1;
 		}
 		if(select_position == position){
-			likeListItemView.img_state.setVisibility(View.VISIBLE);
-			likeListItemView.img_state.setBackgroundResource(R.drawable.selected);
+			listItemView.img_state.setVisibility(View.VISIBLE);
+			listItemView.img_state.setBackgroundResource(R.drawable.selected);
 		}else{
-			likeListItemView.img_state.setVisibility(View.INVISIBLE);
+			listItemView.img_state.setVisibility(View.INVISIBLE);
 		}
 
 		
-		likeListItemView.imgbtn_modify.setOnClickListener(new View.OnClickListener() {
+		listItemView.imgbtn_modify.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The add row opens ConfigActivity and closes this activity.
 				if (position == listItems_name.size() - 1) {
@@ -269,8 +269,8 @@ public class LeftMenuListAdapter extends BaseAdapter implements leftnemuDeviceSt
 	public void setState(View v,int position) {
 		// 将position传出,切换点击后的设备状态
 		select_position = position;
-		final ListItemView likeListItemView = (ListItemView) v.getTag();
-		likeListItemView.img_state.setBackgroundResource(R.drawable.selected);
+		final ListItemView listItemView = (ListItemView) v.getTag();
+		listItemView.img_state.setBackgroundResource(R.drawable.selected);
 		notifyDataSetChanged();
 	}
 
