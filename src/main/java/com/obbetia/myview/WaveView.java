@@ -11,7 +11,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -189,8 +188,7 @@ public class WaveView  extends View{
 
     private void initBitmap() {
         // The drawable must be a BitmapDrawable, or the cast throws.
-        Drawable dbm  = (BitmapDrawable) context.getResources().getDrawable(R.drawable.obbetia);
-        bitmap = ((BitmapDrawable) dbm).getBitmap();
+        bitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.obbetia)).getBitmap();
     }
 
     private void initBitmapPaint() {
