@@ -263,11 +263,11 @@ public class SectorView extends View {
 			// angle of the touch point around the centre, used to find the touched sector
 			current_angle = -Math.atan((ey - centre_y) / (ex - centre_x));
 
-			double DistanceNote = Math.sqrt((ex - centre_x) * (ex - centre_x) + 
+			double distance = Math.sqrt((ex - centre_x) * (ex - centre_x) + 
 					(ey - centre_y) * (ey - centre_y));
 
 			// only touches inside the ring count
-			if ((DistanceNote > radius && DistanceNote < Radius)) {
+			if ((distance > radius && distance < Radius)) {
 				// Sector ranges are disjoint, so at most one iteration matches even without a
 				// break.
 				for(int i = 0; i < angles.length - 1; i++) {
