@@ -121,8 +121,7 @@ public class Apis {
 	}
 
 	private static Drawable Bitmap2Drawable(Bitmap bm) {
-		Drawable d = new BitmapDrawable(bm);
-		return d;
+		return new BitmapDrawable(bm);
 	}
 
 	/**
