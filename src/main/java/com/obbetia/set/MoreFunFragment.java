@@ -55,7 +55,6 @@ public class MoreFunFragment extends SBaseFragment {
 		myApp.setTypeface(view);
 
 		list_more = (ListView) view.findViewById(R.id.listView_fun);
-		MyApplication myApp = (MyApplication) getActivity().getApplication();
 		// lis_status runs parallel to listItem: entry i is the initial switch state of row i, so
 		// both lists must be added to in the same order.
 		List<Boolean> lis_status = new ArrayList<Boolean>();
