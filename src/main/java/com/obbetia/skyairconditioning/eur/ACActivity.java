@@ -615,9 +615,9 @@ public class ACActivity extends BaseActivity implements InitData,
 
 
 
-	boolean isMessageBoolean = true;
+	boolean pickerReleased = true;
 
-	Handler handler1 = new Handler() {
+	Handler pickerHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -625,7 +625,7 @@ public class ACActivity extends BaseActivity implements InitData,
 			switch (msg.what) {
 				case 10001:
 				{
-					isMessageBoolean = true;
+					pickerReleased = true;
 					if (picker_T != null) {
 
 						picker_T.setIsDown(false);
@@ -1667,11 +1667,11 @@ public class ACActivity extends BaseActivity implements InitData,
 			}
 
 			// The picker index is the temperature minus the list's first value. For example, 24 °C
-			// gives index 24 - 16 = 8, and 75 °F gives 75 - 61 = 14. handler1 message 10001 clears
+			// gives index 24 - 16 = 8, and 75 °F gives 75 - 61 = 14. pickerHandler message 10001 clears
 			// the picker's pressed state so the new selection can be applied.
 			if (old_T != acstatus.temperature) {
-				handler1.removeMessages(10001);
-				handler1.sendEmptyMessage(10001);
+				pickerHandler.removeMessages(10001);
+				pickerHandler.sendEmptyMessage(10001);
 
 				if (acstatus.temperatureMode) {
 					// The offsets 61 and 16 must match the first values of the Fahrenheit and
@@ -1682,10 +1682,10 @@ public class ACActivity extends BaseActivity implements InitData,
 				}
 
 				old_T = acstatus.temperature;
-			}else if(isMessageBoolean == true){
-				isMessageBoolean = false;
-				handler1.removeMessages(10001);
-				handler1.sendEmptyMessageDelayed(10001,3000);
+			}else if(pickerReleased == true){
+				pickerReleased = false;
+				pickerHandler.removeMessages(10001);
+				pickerHandler.sendEmptyMessageDelayed(10001,3000);
 			}
 
 			if (acstatus.power) {
