@@ -101,7 +101,7 @@ public class ACActivity extends BaseActivity implements InitData,
 	
 	private TextView tv_T, tv_versions, tv_versionsFlg;
 
-	private Button btn_mode, btn_sleep, btn_windDirection, btn_windspeed,btn_time;
+	private Button btn_mode, btn_sleep, btn_windDirection, btn_windspeed,btn_light;
 	private TextView tv_PM;
 
 	private PickerView picker_T;
@@ -315,7 +315,7 @@ public class ACActivity extends BaseActivity implements InitData,
 		btn_sleep = (Button) findViewById(R.id.button_sleep);
 		btn_windDirection = (Button) findViewById(R.id.button_windDirection);
 		btn_windspeed = (Button) findViewById(R.id.button_windspeed);
-		btn_time=(Button)findViewById(R.id.button_light);
+		btn_light=(Button)findViewById(R.id.button_light);
 
 		imgv_mode_auto = (ImageView) findViewById(R.id.imageView_mode_auto);
 		imgv_mode_cooling = (ImageView) findViewById(R.id.imageView_mode_cooling);
@@ -333,7 +333,7 @@ public class ACActivity extends BaseActivity implements InitData,
 		btn_sleep.setOnClickListener(this);
 		btn_windDirection.setOnClickListener(this);
 		btn_windspeed.setOnClickListener(this);
-		btn_time.setOnClickListener(this);
+		btn_light.setOnClickListener(this);
 
 		btn_mode.setOnTouchListener(this);
 
@@ -1134,10 +1134,10 @@ public class ACActivity extends BaseActivity implements InitData,
 				// The label and key come from the last reported light state. With no status yet,
 				// the 120 branch is taken.
 				if(acstatus != null && acstatus.light == true){
-					btn_time.setText(getResources().getString(R.string.sfSet_MoreFun_item_4_2));
+					btn_light.setText(getResources().getString(R.string.sfSet_MoreFun_item_4_2));
 					sendKeyValue(ObbetiaAirConditioner.LIGHTOFF);
 				}else {
-					btn_time.setText(getResources().getString(R.string.sfSet_MoreFun_item_4_1));
+					btn_light.setText(getResources().getString(R.string.sfSet_MoreFun_item_4_1));
 					sendKeyValue(ObbetiaAirConditioner.LIGHTON);
 
 				}
@@ -1694,9 +1694,9 @@ public class ACActivity extends BaseActivity implements InitData,
 						.setBackgroundResource(R.drawable.titlebar_switch_on_selector);
 				openACState();
 				if (acstatus.light) {
-					btn_time.setText(getResources().getString(R.string.sfSet_MoreFun_item_4_1));
+					btn_light.setText(getResources().getString(R.string.sfSet_MoreFun_item_4_1));
 				} else {
-					btn_time.setText(getResources().getString(R.string.sfSet_MoreFun_item_4_2));
+					btn_light.setText(getResources().getString(R.string.sfSet_MoreFun_item_4_2));
 				}
 				if (mode == ModeList.AUTO) {
 					// mode_type is handed to ModePopupWindow. AUTO is 0, COOL 1, DEHUMIDITY 2,
@@ -1920,15 +1920,15 @@ public class ACActivity extends BaseActivity implements InitData,
 			// device!=null
 		{
 			tb_ibRight.setBackgroundResource(R.drawable.titlebar_switch_off_selector);
-			btn_time.setEnabled(true);
-			btn_time.setBackgroundResource(R.drawable.acremote_button_enable_selector);
+			btn_light.setEnabled(true);
+			btn_light.setBackgroundResource(R.drawable.acremote_button_enable_selector);
 			System.out.println("+++++++++++++sys:on:"
 					+ currentDevice.isStatusOnline());
 		} else {
 			tb_ibRight
 					.setBackgroundResource(R.drawable.titlebar_switch_offline_selector);
-			btn_time.setEnabled(false);
-			btn_time.setBackgroundResource(R.drawable.acremote_button_enable_selector);
+			btn_light.setEnabled(false);
+			btn_light.setBackgroundResource(R.drawable.acremote_button_enable_selector);
 
 
 		}
@@ -1971,8 +1971,8 @@ public class ACActivity extends BaseActivity implements InitData,
 
 		tb_ibRight
 				.setBackgroundResource(R.drawable.titlebar_switch_offline_selector);
-		btn_time.setEnabled(false);
-		btn_time.setBackgroundResource(R.drawable.acremote_button_enable_selector);
+		btn_light.setEnabled(false);
+		btn_light.setBackgroundResource(R.drawable.acremote_button_enable_selector);
 
 
 		imgv_mode_auto.setBackgroundResource(R.drawable.mode_auto_d);// mode
@@ -2021,7 +2021,7 @@ public class ACActivity extends BaseActivity implements InitData,
 		btn_windDirection.setEnabled(true);
 		btn_windspeed.setEnabled(true);
 		ll_PM.setEnabled(true);
-		btn_time.setEnabled(true);
+		btn_light.setEnabled(true);
 
 		btn_mode.setBackgroundResource(R.drawable.acremote_imagebutton_selector);
 		btn_sleep.setBackgroundResource(R.drawable.acremote_imagebutton_selector);
@@ -2029,7 +2029,7 @@ public class ACActivity extends BaseActivity implements InitData,
 				.setBackgroundResource(R.drawable.acremote_imagebutton_selector);
 		btn_windspeed
 				.setBackgroundResource(R.drawable.acremote_imagebutton_selector);
-		btn_time.setBackgroundResource(R.drawable.acremote_imagebutton_selector);
+		btn_light.setBackgroundResource(R.drawable.acremote_imagebutton_selector);
 		tv_PM.setTextColor(getResources().getColor(R.color.AC_color_blue));
 
 		picker_T.setPickerViewEnabled(true);
