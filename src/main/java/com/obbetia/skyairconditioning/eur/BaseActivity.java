@@ -120,7 +120,7 @@ public class  BaseActivity extends AppCompatActivity implements SensorEventListe
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public void initSystemBar() {
 		// Translucent bars exist from API 19; older versions keep the default bars.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}
